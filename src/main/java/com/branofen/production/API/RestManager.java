@@ -1,5 +1,7 @@
 package com.branofen.production.API;
 
+import com.branofen.production.Utils.AppURL;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -38,7 +40,7 @@ public class RestManager {
       // Retrofit requires the base URL to end in "/". Relative endpoint paths in BranofenService
       // resolve against it.
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://api.parking-service.example/MainAPI/api/")
+          .baseUrl(AppURL.Root("https://api.parking-service.example/MainAPI/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(okHttpClient7Sec)
           .build();
@@ -53,7 +55,7 @@ public class RestManager {
       // No client is given, so Retrofit builds a default OkHttpClient with OkHttp's default
       // timeouts instead of the 7- or 20-second ones.
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://api.parking-service.example/PaymentMySQL/api/")
+          .baseUrl(AppURL.Root("https://api.parking-service.example/PaymentMySQL/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .build();
 
@@ -66,7 +68,7 @@ public class RestManager {
   public BranofenService getBookingProductionService() {
     if (branofenService == null) {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://api.parking-service.example/bookingapi/api/")
+          .baseUrl(AppURL.Root("https://api.parking-service.example/bookingapi/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(okHttpClient20Sec)
           .build();
@@ -79,7 +81,7 @@ public class RestManager {
   public BranofenService getDeveloperService() {
     if (branofenService == null) {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://dev.parking-service.example/MainAPI/api/")
+          .baseUrl(AppURL.Root("https://dev.parking-service.example/MainAPI/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(okHttpClient7Sec)
           .build();
@@ -93,7 +95,7 @@ public class RestManager {
     if (branofenService == null) {
 
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://dev.parking-service.example/PaymentMySQL/api/")
+          .baseUrl(AppURL.Root("https://dev.parking-service.example/PaymentMySQL/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .build();
 
@@ -105,7 +107,7 @@ public class RestManager {
   public BranofenService getBookingDeveloperService() {
     if (branofenService == null) {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://dev.parking-service.example/bookingapi/api/")
+          .baseUrl(AppURL.Root("https://dev.parking-service.example/bookingapi/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(okHttpClient20Sec)
           .build();
@@ -118,7 +120,7 @@ public class RestManager {
   public BranofenService getTicketLessDeveloperService() {
     if (branofenService == null) {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://dev.parking-service.example/TicketlessAPI/api//")
+          .baseUrl(AppURL.Root("https://dev.parking-service.example/TicketlessAPI/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .build();
 
@@ -130,7 +132,7 @@ public class RestManager {
   public BranofenService getTicketLessProductionService() {
     if (branofenService == null) {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("https://api.parking-service.example/TicketlessAPI/api//")
+          .baseUrl(AppURL.Root("https://api.parking-service.example/TicketlessAPI/api/"))
           .addConverterFactory(GsonConverterFactory.create())
           .build();
 

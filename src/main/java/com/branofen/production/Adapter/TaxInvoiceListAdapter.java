@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branofen.production.DataInfo.TaxInvoiceListDataInfos;
 import com.branofen.production.R;
-import com.branofen.production.Utils.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

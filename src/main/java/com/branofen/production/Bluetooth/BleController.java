@@ -25,6 +25,7 @@ import android.os.ParcelUuid;
 import android.util.Log;
 
 import com.branofen.production.DataInfo.BleAdvertisementDataInfo;
+import com.branofen.production.DataInfo.BleRssiDataInfo;
 import com.branofen.production.Utils.ConvertCharset;
 import com.branofen.production.Utils.SecurityController;
 import com.branofen.production.Utils.Utils;
@@ -59,6 +60,7 @@ public class BleController {
     private List<BleAdvertisementDataInfo> advertisementDataInfos;
     BleControllerListener listener;
     BleScanListener scan_listener;
+    RSSIListener rssi_listener;
     private Handler connectionTimeoutHandler;
     private Handler mHandler;
 
@@ -204,6 +206,11 @@ public class BleController {
 
 
                     scan_listener.btReceiveAdvertisementData(new BleAdvertisementDataInfo(result.getDevice(), result.getDevice().getAddress(), result.getDevice().getName(), result.getRssi(), advertisementData, structure.getType(),deviceName));
+                    // The same result also gives the device's signal strength to the RSSI listener,
+                    // when one is set.
+                    if (rssi_listener != null) {
+                        rssi_listener.onUpdateRssi(new BleRssiDataInfo(result.getDevice().getAddress(), result.getRssi(), System.currentTimeMillis() / 1000));
+                    }
                     break;
                 }
             }
@@ -253,6 +260,10 @@ public class BleController {
 
     public void setOnBluetoothControllerEvent(BleControllerListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnBluetoothControllerEvent(RSSIListener rssi_listener) {
+        this.rssi_listener = rssi_listener;
     }
 
     public void setBtGatt(BluetoothGatt btGatt) {
@@ -595,5 +606,9 @@ public class BleController {
         void btReceivedData(BluetoothGattCharacteristic characteristic, byte[] value);
 
         void btWriteSuccess(BluetoothGattCharacteristic characteristic, byte[] value, int status);
+    }
+
+    public interface RSSIListener {
+        void onUpdateRssi(BleRssiDataInfo bleRssiDataInfo);
     }
 }

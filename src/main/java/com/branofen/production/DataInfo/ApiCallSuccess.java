@@ -63,4 +63,19 @@ public class ApiCallSuccess {
     public void setNotiMsg(int notiMsg) {
         this.notiMsg = notiMsg;
     }
+
+    /**
+     * Answers of the stored-log uploads, each with the HTTP code of the upload.
+     */
+    public interface SendLog_openGateSmartpassList {
+        void OnCallbackSendLog_openGateSmartpassList(Integer code);
+    }
+
+    public interface SendLog_CommandBlockerList {
+        void OnCallbackLog_CommandBlockerList(BleDeviceInfo bleDeviceInfo, Integer code);
+    }
+
+    public interface SendLog_OnoffHomegateList {
+        void OnCallbackLog_OnoffHomegateList(DeviceInfo deviceInfo, Integer code);
+    }
 }

@@ -108,4 +108,16 @@ public class DeviceInfo {
     public void setAutoOpen(String autoOpen) {
         AutoOpen = autoOpen;
     }
+
+    /**
+     * A blocker command kept until commandBlockerList takes it.
+     */
+    public static class send_temp_log_blocker_gate_to_api extends PostCommandBlocker {
+    }
+
+    /**
+     * A home gate command kept until onoffHomegateList takes it.
+     */
+    public static class send_temp_log_onoffhomegate extends PostCommandHomeGate {
+    }
 }

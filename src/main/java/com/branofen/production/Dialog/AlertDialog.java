@@ -49,6 +49,36 @@ public class AlertDialog extends AppCompatDialogFragment {
     }
 
     /**
+     * OK only; the close button calls nothing.
+     */
+    public interface AlertDialogListener {
+        void OnClickButtonListener();
+    }
+
+    /**
+     * OK calls onErrorClose, the close button on_acceptLogout with the status code.
+     */
+    public interface AlertListener {
+        void on_acceptLogout(int type_Code);
+        void onErrorClose();
+    }
+
+    /**
+     * Both buttons: which is DialogInterface.BUTTON_POSITIVE for OK and BUTTON_NEGATIVE for close,
+     * returnType the status code the dialog shows.
+     */
+    public interface AlertButtonListener {
+        void onClick(AlertDialog dialog, int which, int returnType);
+    }
+
+    /**
+     * Called once when either button closes the dialog.
+     */
+    public interface AlertDismissFunction {
+        Void invoke();
+    }
+
+    /**
      * This form leaves deviceName null, so the title falls back to the alertnoti string.
      */
     public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, iDialogEventListener listener){
@@ -67,6 +97,78 @@ public class AlertDialog extends AppCompatDialogFragment {
         this.listener = listener;
         this.deviceName = deviceName;
 
+    }
+
+    public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, final AlertDialogListener alertDialogListener){
+        this.context = context;
+        this.statusCode = statusCode;
+        this.alertDetail = alertDetail;
+        this.recommend = recommend;
+        this.listener = new iDialogEventListener() {
+            @Override
+            public void onOK() {
+                alertDialogListener.OnClickButtonListener();
+            }
+
+            @Override
+            public void onClose() {
+            }
+        };
+    }
+
+    public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, String deviceName, final AlertListener alertListener){
+        this.context = context;
+        this.statusCode = statusCode;
+        this.alertDetail = alertDetail;
+        this.recommend = recommend;
+        this.deviceName = deviceName;
+        this.listener = new iDialogEventListener() {
+            @Override
+            public void onOK() {
+                alertListener.onErrorClose();
+            }
+
+            @Override
+            public void onClose() {
+                alertListener.on_acceptLogout(AlertDialog.this.statusCode);
+            }
+        };
+    }
+
+    public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, final AlertButtonListener buttonListener){
+        this.context = context;
+        this.statusCode = statusCode;
+        this.alertDetail = alertDetail;
+        this.recommend = recommend;
+        this.listener = new iDialogEventListener() {
+            @Override
+            public void onOK() {
+                buttonListener.onClick(AlertDialog.this, DialogInterface.BUTTON_POSITIVE, AlertDialog.this.statusCode);
+            }
+
+            @Override
+            public void onClose() {
+                buttonListener.onClick(AlertDialog.this, DialogInterface.BUTTON_NEGATIVE, AlertDialog.this.statusCode);
+            }
+        };
+    }
+
+    public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, final AlertDismissFunction dismissFunction){
+        this.context = context;
+        this.statusCode = statusCode;
+        this.alertDetail = alertDetail;
+        this.recommend = recommend;
+        this.listener = new iDialogEventListener() {
+            @Override
+            public void onOK() {
+                dismissFunction.invoke();
+            }
+
+            @Override
+            public void onClose() {
+                dismissFunction.invoke();
+            }
+        };
     }
 
     @NonNull
@@ -144,7 +246,7 @@ public class AlertDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
 
-                new MaterialDialog.Builder(context)
+                new MaterialDialog.Builder(getActivity())
                         .title("Status Code")
                         .content(String.valueOf(statusCode))
                         .positiveText(R.string.ok)

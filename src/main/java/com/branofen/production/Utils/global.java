@@ -5,10 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 public class global {
-    public static String Base_url = "https://api.app.example/ParkingAPI/api/";
+    public static String Base_url = AppURL.Root("https://api.app.example/ParkingAPI/api/");
     public static boolean ProductionMode = true;
     public static boolean TestMode = false;
     public static final String TAG="debug";
+    // Broadcast action of each RSSI reading; its extra "RSSI" holds a BleRssiDataInfo as JSON.
+    public static final String SAFETY_RSSI = "com.branofen.production.SAFETY_RSSI";
     public static double lnt,lat;
     /**
      * Separate fields from the String ElockerLat and ElockerLon below; the names differ only in

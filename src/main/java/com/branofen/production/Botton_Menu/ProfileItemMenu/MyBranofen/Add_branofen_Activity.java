@@ -214,7 +214,7 @@ public class Add_branofen_Activity extends AppCompatActivity {
                 member.put("ParkLotName",Edit_Name.getText().toString());
                 member.put("MenberID",userId);
                 Log.d("debug", String.valueOf(member));
-                return json.PostTransection(Get_URL,member);
+                return json.PostTransaction(Get_URL,member);
             }catch (Exception e){
                 // Any exception in parsing, JSON building or posting yields {"999","null"}, so
                 // onPostExecute always gets two elements. It then shows the text "null" as the
