@@ -10,6 +10,7 @@
 package com.branofen.production.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,7 +63,7 @@ public class BackendServer {
     static final String PAYMENT_SECRET = "YOUR_PAYMENT_SECRET_KEY";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String JSON = "application/json; charset=utf-8";
 
     /** One command sent to a gate, and the gate's answer (an HTTP status). */
@@ -433,7 +434,7 @@ public class BackendServer {
                 JsonArray zs = new JsonArray();
                 int fFree = 0, fTotal = 0;
                 for (JsonObject z : list(f, "zones")) {
-                    int[] c = count(z, false);
+                    int[] c = count(z);
                     zs.add(o("ID", gi(z, "ID"), "Name", gs(z, "Name"), "Available", c[0], "Overall", c[1]));
                     fFree += c[0];
                     fTotal += c[1];
@@ -470,7 +471,7 @@ public class BackendServer {
             for (Z z : zonesOf(p)) {
                 if (z.b == b && gb(z.z, "reservable")) {
                     reservable = true;
-                    free += count(z.z, false)[0];
+                    free += count(z.z)[0];
                 }
             }
             if (reservable) {
@@ -483,7 +484,7 @@ public class BackendServer {
     private JsonArray resvAvailable(int placeId, int buildingId) {
         JsonArray out = new JsonArray();
         for (Z z : zonesOf(place(placeId))) {
-            int vacant = count(z.z, false)[0];
+            int vacant = count(z.z)[0];
             if (gi(z.b, "ID") == buildingId && gb(z.z, "reservable") && vacant > 0) {
                 out.add(o("place_id", placeId, "place_name", gs(z.p, "PlaceName"), "building_id", buildingId, "building_name", gs(z.b, "Name"),
                         "floor_id", gi(z.f, "ID"), "floor_name", gs(z.f, "Name"), "zone_id", gi(z.z, "ID"), "zone_name", gs(z.z, "Name"),
@@ -987,7 +988,7 @@ public class BackendServer {
         }
         event(memberId, 4, "Car in", "รถเข้า", gs(z.p, "PlaceName") + " " + gs(d, "ParkLotName") + " " + t.format(ISO));
         JsonObject ticket = openTicket(memberId, d);
-        if (ticket != null && ticket.has("EnterDateTime") || "private".equals(gs(z.z, "type"))) {
+        if ((ticket != null && ticket.has("EnterDateTime")) || "private".equals(gs(z.z, "type"))) {
             return;
         }
         if (ticket == null) {
@@ -1000,6 +1001,9 @@ public class BackendServer {
     /** The member leaves through the device: the parked ticket closes into a priced transaction. */
     private void exit(int memberId, JsonObject d, LocalDateTime t) {
         JsonObject lot = lotOf(d);
+        if (lot != null && !"occupied".equals(gs(lot, "state"))) {
+            return;
+        }
         if (lot != null && gi(lot, "member") != 0) {
             memberId = gi(lot, "member");
         }
@@ -1018,7 +1022,7 @@ public class BackendServer {
         releaseLot(gi(ticket, "lot_id"));
         int price = fee(ticket, t);
         event(memberId, 3, "Car out", "รถออก", gs(ticket, "place_name") + " " + gs(ticket, "lot_name") + ", " + price + " THB");
-        if (fees.has(gs(zones.get(gi(ticket, "zone_id")).z, "fee") + "")) {
+        if (rule(zones.get(gi(ticket, "zone_id")).z) != null) {
             trans.add(o("TransRef", Long.parseLong(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", ++transSeq)),
                     "member", memberId, "place_id", gi(ticket, "place_id"), "DeviceID", gi(ticket, "device_id"), "DeviceTypeID", gi(ticket, "device_type_id"),
                     "ParkLotID", gi(ticket, "lot_id") != 0 ? gi(ticket, "lot_id") : gi(ticket, "device_id"), "ParkLotName", gs(ticket, "lot_name"),
@@ -1058,7 +1062,7 @@ public class BackendServer {
     }
 
     private int fee(JsonObject ticket, LocalDateTime to) {
-        JsonObject rule = fees.has(gs(zones.get(gi(ticket, "zone_id")).z, "fee") + "") ? fees.getAsJsonObject(gs(zones.get(gi(ticket, "zone_id")).z, "fee")) : null;
+        JsonObject rule = rule(zones.get(gi(ticket, "zone_id")).z);
         if (rule == null || !ticket.has("EnterDateTime")) {
             return 0;
         }
@@ -1542,7 +1546,7 @@ public class BackendServer {
     }
 
     /** {free, total} lots of a zone. */
-    private static int[] count(JsonObject zone, boolean unused) {
+    private static int[] count(JsonObject zone) {
         int[] c = new int[2];
         for (JsonObject lot : list(zone, "lots")) {
             c[0] += free(lot) ? 1 : 0;
@@ -1551,9 +1555,14 @@ public class BackendServer {
         return c;
     }
 
+    /** The fee rule a zone or place names, or null. */
+    private JsonObject rule(JsonObject holder) {
+        String id = gs(holder, "fee");
+        return id != null && fees.has(id) ? fees.getAsJsonObject(id) : null;
+    }
+
     private String feeText(JsonObject holder) {
-        String rule = gs(holder, "fee");
-        return rule != null && fees.has(rule) ? gs(fees.getAsJsonObject(rule), "text") : "";
+        return rule(holder) == null ? "" : gs(rule(holder), "text");
     }
 
     private String description(JsonObject p) {

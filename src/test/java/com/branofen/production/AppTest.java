@@ -1,0 +1,71 @@
+package com.branofen.production;
+
+import android.content.Context;
+
+import com.branofen.production.DataInfo.UserProfile;
+import com.branofen.production.Utils.AppURL;
+import com.branofen.production.Utils.Cookie;
+import com.branofen.production.stub.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
+
+/** Base of the app's tests: the backend stand-in runs on a free port of this machine and the app is pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("branofen.server", "http://127.0.0.1:" + server.port());
+        context = RuntimeEnvironment.getApplication();
+        AppURL.GetURL(context);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Signs in as the seeded member 1001 (Somchai, 0812345678), as OTP does after a good code. */
+    protected void signIn() {
+        Cookie.SaveUserProfile(context, new UserProfile(1001, "Somchai", "Jaidee", "0812345678"));
+    }
+
+    /** Runs the main looper until the condition holds: the app's server calls answer on other threads. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Lets the server's answers arrive and runs what they post to the main thread. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
