@@ -197,9 +197,42 @@ public class BackendServer {
         return sentOtps.get(phone);
     }
 
+    /** A copy of the member record with this phone (its ID, lang_id, PlayerIDs...), or null. */
+    public synchronized JsonObject memberWithTel(String tel) {
+        JsonObject m = memberByTel(tel);
+        return m == null ? null : m.deepCopy();
+    }
+
+    /** Test-only: the oldest app version the backend still accepts on this mobile OS (older ones are told to update). */
+    public synchronized void minVersion(int os, String version) {
+        for (JsonObject v : versions) {
+            if (gi(v, "MobileOS") == os) {
+                v.addProperty("MinVersion", version);
+            }
+        }
+    }
+
     /** The commands sent to gates so far, oldest first. */
     public synchronized List<Command> commands() {
         return new ArrayList<>(commands);
+    }
+
+    /** Copies of the device logs the app uploaded ({api, entry}), oldest first. */
+    public synchronized List<JsonObject> logs() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : logs) {
+            out.add(l.deepCopy());
+        }
+        return out;
+    }
+
+    /** Copies of the tickets held now (reservations and parked cars), oldest first. */
+    public synchronized List<JsonObject> tickets() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : tickets) {
+            out.add(t.deepCopy());
+        }
+        return out;
     }
 
     static JsonObject loadSeed() throws IOException {
@@ -220,6 +253,10 @@ public class BackendServer {
             String path = ex.getRequestURI().getRawPath();
             int a = path.indexOf("/api/");
             String ep = (a >= 0 ? path.substring(a + 5) : path).replaceAll("^/+|/+$", "").toLowerCase(Locale.ROOT);
+            if (a < 0) {
+                // Outside the /api/ roots only the 2C2P routes live: /2c2p/paymentToken and /2c2p/paymentInquiry.
+                ep = "2c2p/" + ep.substring(ep.lastIndexOf('/') + 1);
+            }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             synchronized (this) {
@@ -251,6 +288,7 @@ public class BackendServer {
             case "GET buildinginfos": return json(buildingInfos(place(num(q, "PlaceId"))));
             case "GET parklotlocationapi": return json(parkLotLocation(q));
             case "GET privatedevice": return json(privateDevice(num(q, "RegisterID")));
+            case "GET alldeviceautheninplace": return json(devicesInPlace(device(num(q, "DeviceTypeID"), num(q, "DeviceID")), num(q, "RegisterID")));
             case "GET favoriteapi": return json(favorites(num(q, "MemberId")));
             case "POST favoriteapi": return json(addFavorite(parse(body).getAsJsonObject()));
             case "DELETE favoriteapi": return json(removeFavorite(num(q, "MemberId"), num(q, "PlaceID")));
@@ -260,12 +298,14 @@ public class BackendServer {
             case "POST memberbyqr": return json(mapMember(parse(body).getAsJsonObject()));
             case "DELETE memberbyqr": return json(unmapMember(num(q, "DeviceID"), num(q, "DeviceTypeID"), num(q, "MemberID")));
             case "GET mobileparklotapi": return json(parkLot(device(num(q, "TypeID"), num(q, "deviceId"))));
+            case "GET parklotapi": return json(parkLot(device(num(q, "TypeID"), num(q, "deviceId"))));
             case "POST mobileparklotapi": return json(renameParkLot(num(q, "ParkLotID"), str(q, "ParkLotName")));
             case "GET topfrequenly": return json(topFrequently(num(q, "memberId")));
             case "GET houseapi": return json(houses(num(q, "MemberID")));
             case "POST senddatatodeviceapi": return json(sendDataToDevice(parse(body).getAsJsonObject()));
             case "GET openbarrieronlineapi": return json(openBarrierOnline(q));
             case "GET branofenapp": return json(appVersion(num(q, "MobileOS"), q.get("version")));
+            case "POST logtransectionapi": return json(transactionLog(parse(body).getAsJsonObject()));
             // bookingapi
             case "POST commandblockerlist": return json(blockerLogs(parse(body).getAsJsonArray()));
             case "POST opengatelist": return json(openGateLogs(parse(body).getAsJsonArray()));
@@ -488,7 +528,7 @@ public class BackendServer {
             if (gi(z.b, "ID") == buildingId && gb(z.z, "reservable") && vacant > 0) {
                 out.add(o("place_id", placeId, "place_name", gs(z.p, "PlaceName"), "building_id", buildingId, "building_name", gs(z.b, "Name"),
                         "floor_id", gi(z.f, "ID"), "floor_name", gs(z.f, "Name"), "zone_id", gi(z.z, "ID"), "zone_name", gs(z.z, "Name"),
-                        "vacant", vacant, "FeeInfo", feeText(z.z)));
+                        "vacant", vacant, "feeInfo", feeText(z.z)));
             }
         }
         return out;
@@ -622,6 +662,19 @@ public class BackendServer {
         return out;
     }
 
+    /** The blockers and smart passes in the place of this device that the member may use, with their keys. */
+    private JsonObject devicesInPlace(JsonObject at, int memberId) {
+        JsonObject out = o("Blocker", new JsonArray(), "SmartPass", new JsonArray());
+        for (JsonObject d : devices) {
+            String kind = kind(gi(d, "DeviceTypeID"));
+            if (zone(d).p == zone(at).p && out.has(kind) && access(memberId, d)) {
+                out.getAsJsonArray(kind).add(o("DeviceID", gi(d, "DeviceID"), "DeviceTypeID", gi(d, "DeviceTypeID"), "LotName", gs(d, "ParkLotName"),
+                        "IsMyDevice", owns(memberId, d), "Key", gs(d, "Key")));
+            }
+        }
+        return out;
+    }
+
     private JsonArray parkLotLocation(Map<String, String> q) {
         int memberId = num(q, "RegisterID");
         boolean privateOnly = Boolean.parseBoolean(q.get("privateonly"));
@@ -721,19 +774,20 @@ public class BackendServer {
         }
         for (JsonObject s : subs) {
             if (gi(s, "member") == memberId) {
-                out.add(zoneAccess(zones.get(gi(s, "zone_id")), false));
+                // Grated: the subscriber may share the zone (postAllowfriend) and stamp; a friend's grant may not.
+                out.add(zoneAccess(zones.get(gi(s, "zone_id")), true));
             }
         }
         for (JsonObject g : grants) {
             if (gi(g, "member") == memberId && granted(memberId, gi(g, "zone_id"))) {
-                out.add(zoneAccess(zones.get(gi(g, "zone_id")), true));
+                out.add(zoneAccess(zones.get(gi(g, "zone_id")), false));
             }
         }
         return out;
     }
 
     private JsonObject zoneAccess(Z z, boolean granted) {
-        return o("device_type", 0, "device_id", 0, "device_name", gs(z.z, "Name"), "zone_id", gi(z.z, "ID"), "key", gs(z.z, "key"),
+        return o("device_type", 0, "device_id", 0, "device_name", gs(z.p, "PlaceName") + "\r\n" + gs(z.z, "Name"), "zone_id", gi(z.z, "ID"), "key", gs(z.z, "key"),
                 "anti_passback", gi(z.z, "anti_passback"), "imgUrl", gs(z.p, "ImageUrl"), "Grated", granted);
     }
 
@@ -879,6 +933,17 @@ public class BackendServer {
         return o("Received", list.size(), "Applied", applied);
     }
 
+    /** One device event the app reports (SendLogTransaction): kept in the log; the device takes its battery level. */
+    private JsonObject transactionLog(JsonObject e) {
+        JsonObject d = findDevice(gi(e, "DeviceType"), gi(e, "DeviceID"));
+        if (d == null) {
+            throw new Fail(404, "Device " + gs(e, "DeviceType") + "/" + gs(e, "DeviceID") + " not found");
+        }
+        logs.add(o("api", "LogTransectionApi", "entry", e));
+        d.addProperty("battery", gi(e, "BatterryLevel"));
+        return o("Received", 1, "Applied", 1);
+    }
+
     /** A smart pass opened for the member: gates in (12, 15) enter, gates out (13, 16) exit, in/out gates toggle. */
     private void gateOpened(int memberId, JsonObject d, LocalDateTime t) {
         int type = gi(d, "DeviceTypeID");
@@ -942,11 +1007,18 @@ public class BackendServer {
     private JsonArray ticketsOf(int memberId, JsonObject device) {
         JsonArray out = new JsonArray();
         for (JsonObject t : tickets) {
-            if (gi(t, "member_id") == memberId && (device == null || gi(t, "zone_id") == gi(device, "ZoneID")
+            // A lot's device (a blocker) asks for its own ticket; a gate for the tickets of its zone.
+            if (gi(t, "member_id") == memberId && (device == null || (!device.has("LotID") && gi(t, "zone_id") == gi(device, "ZoneID"))
                     || (gi(t, "device_id") == gi(device, "DeviceID") && gi(t, "device_type_id") == gi(device, "DeviceTypeID")))) {
                 JsonObject c = t.deepCopy();
                 c.addProperty("fee", (float) fee(t, LocalDateTime.now()));
                 c.addProperty("IsReserved", t.has("EnterDateTime") ? 0 : 1);
+                // The app's BookingCurrentTicket reads these keys with a lower-case first letter.
+                for (String k : new String[]{"ReserveDateTime", "EnterDateTime", "FeeInfo", "IsReserved"}) {
+                    if (c.has(k)) {
+                        c.add(Character.toLowerCase(k.charAt(0)) + k.substring(1), c.remove(k));
+                    }
+                }
                 out.add(c);
             }
         }

@@ -4940,16 +4940,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                     if (resvAvailables.size() > 0) {
                                                         Intent intent = new Intent(MainActivity.this, ParkingZoneViewActivity.class);
                                                         String jsPlaceInfo = new Gson().toJson(placeInfoBriefDetail[0], PlaceInfoBriefDetail.class);
-                                                        String jsBuildingInfos = new Gson().toJson(buildingInfos, BuildingInfos.class);
-                                                        String jsBuildingInfo = new Gson().toJson(buildingInfo, new TypeToken<ArrayList<ParkingBuildingInfo>>() {
-                                                        }.getType());
+                                                        String jsBuildingInfo = new Gson().toJson(buildingInfo.get(0), ParkingBuildingInfo.class);
                                                         String jsResvAvailables = new Gson().toJson(resvAvailables, new TypeToken<ArrayList<BookingResvAvailable>>() {
                                                         }.getType());
 
                                                         // These extra keys and their JSON shapes must match
                                                         // what ParkingZoneViewActivity reads back.
                                                         intent.putExtra("placeInfo", jsPlaceInfo);
-                                                        intent.putExtra("buildingInfos", jsBuildingInfos);
                                                         intent.putExtra("buildingInfo", jsBuildingInfo);
                                                         intent.putExtra("resvAvailables", jsResvAvailables);
 

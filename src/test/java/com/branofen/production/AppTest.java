@@ -5,12 +5,15 @@ import android.content.Context;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.Utils.AppURL;
 import com.branofen.production.Utils.Cookie;
+import com.branofen.production.Utils.global;
 import com.branofen.production.stub.BackendServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,10 @@ public abstract class AppTest {
         System.setProperty("branofen.server", "http://127.0.0.1:" + server.port());
         context = RuntimeEnvironment.getApplication();
         AppURL.GetURL(context);
+        // The system starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+        // MainActivity, the screen every other one is reached from, leaves this set when the app comes to the foreground.
+        global.statusAppToGoMain = false;
     }
 
     @After

@@ -25,6 +25,11 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.ItemHold
     LayoutInflater inflater;
     Context context;
     List<HouseApiModel> models;
+    ItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     public VillageAdapter(Context context, List<HouseApiModel> responseDataInfos) {
         this.inflater = LayoutInflater.from(context);
@@ -50,6 +55,14 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.ItemHold
             tvHouseNumber = itemView.findViewById(R.id.tvHouseNumber);
             tvVillagerNumber = itemView.findViewById(R.id.tvVillagerNumber);
             tvMeetUp = itemView.findViewById(R.id.tvMeetUp);
+
+            // A row tap hands its position and house to the ItemClickListener.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    itemClickListener.onItemClick(getAdapterPosition(), models.get(getAdapterPosition()));
+                }
+            });
         }
     }
 

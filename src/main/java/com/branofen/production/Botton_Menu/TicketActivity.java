@@ -267,7 +267,7 @@ public class TicketActivity extends AppCompatActivity {
                 waitingDialog.dismiss();
                 refreshLayout.setRefreshing(false);
                 if (responseStatus.intValue() == 200) {
-                    if (bookingCurrentTicketList != null){
+                    if (bookingCurrentTicketList != null && !bookingCurrentTicketList.isEmpty()){
                             arrayList.clear();
                             // The cache is cleared and then saved, so a later failed request falls
                             // back to exactly this list.
@@ -328,8 +328,8 @@ public class TicketActivity extends AppCompatActivity {
 
                     }else{
 
-                        // A 200 with no list counts as "no current tickets": the cache and badge
-                        // are cleared.
+                        // A 200 with no list or an empty one counts as "no current tickets": the
+                        // cache and badge are cleared.
                         UserLog.ClearMyCurrentTicket(finalContext);
                         Cookie.ClearBadgeParking(context);
                         imageBadgeParking.setBadgeValue(Cookie.RetrieveBadgeParking(TicketActivity.this));
@@ -549,7 +549,7 @@ public class TicketActivity extends AppCompatActivity {
                             bInfo.setBuilding_name(selectedTicket.get("BuildingName"));
                             bInfo.setFloor_name(selectedTicket.get("FloorName"));
                             bInfo.setZone_name(selectedTicket.get("ZoneName"));
-                            bInfo.setDevice_type(Integer.valueOf(selectedTicket.get("DeviceType")));
+                            bInfo.setDevice_type(selectedTicket.get("DeviceType").isEmpty() ? null : Integer.valueOf(selectedTicket.get("DeviceType")));
                             // The device id comes from the tapped row, not from the response.
                             bInfo.setDevice_id(finalDeviceId);
 
@@ -571,10 +571,10 @@ public class TicketActivity extends AppCompatActivity {
                 } else {
 
 
-                    // inAppError gets the network message; every other non-200 status gets the
+                    // 0 (no answer) gets the network message; every other non-200 status gets the
                     // server message. Both dialogs share the fragment tag "alert_dialog", and
                     // their callbacks do nothing.
-                    if (responseStatus.intValue() == BranofenKey.responseCode.inAppError) {
+                    if (responseStatus.intValue() == 0) {
 
 
 
@@ -731,7 +731,7 @@ public class TicketActivity extends AppCompatActivity {
             bInfo.setFloor_id(Integer.valueOf(ticketMap.get("FloorID")));
             bInfo.setZone_id(Integer.valueOf(ticketMap.get("ZoneID")));
             bInfo.setLot_id(Integer.valueOf(ticketMap.get("LotID")));
-            bInfo.setDevice_type(Integer.valueOf(ticketMap.get("DeviceTypeID")));
+            bInfo.setDevice_type(ticketMap.get("DeviceTypeID").isEmpty() ? null : Integer.valueOf(ticketMap.get("DeviceTypeID")));
             bInfo.setBuilding_name(ticketMap.get("BuildingName"));
             bInfo.setFloor_name(ticketMap.get("FloorName"));
             bInfo.setZone_name(ticketMap.get("ZoneName"));
@@ -822,7 +822,7 @@ public class TicketActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    RequestParkingFeeData(context,Integer.valueOf(ticketMap.get("DeviceTypeID")),Integer.valueOf(ticketMap.get("DeviceID")));
+                    RequestParkingFeeData(context,bInfo.getDevice_type(),bInfo.getDevice_id());
 
 
                 }

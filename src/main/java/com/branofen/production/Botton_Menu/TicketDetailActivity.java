@@ -113,6 +113,45 @@ public class TicketDetailActivity extends AppCompatActivity {
         ivTicketIcon =(ImageView) findViewById (R.id.ivMenuTicketIcon);
         back = (Button) findViewById(R.id.btnBack);
 
+        menuHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        menuFavorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TicketDetailActivity.this, Follow.class));
+                finish();
+            }
+        });
+
+        menuNotification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TicketDetailActivity.this, Noti.class));
+                finish();
+            }
+        });
+
+        menuProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TicketDetailActivity.this, Profile2.class));
+                finish();
+            }
+        });
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TicketDetailActivity.this, TicketActivity.class));
+                finish();
+            }
+        });
+
         tvCancelBooking = (TextView) findViewById(R.id.tvCancelBooking);
 
         ivPlaceImage = (ImageView) findViewById(R.id.ivPlaceImage);
@@ -344,7 +383,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         }
-                        else if (http_code == BranofenKey.responseCode.inAppError) {
+                        else if (http_code == 0) {
                             AlertDialog alertDialog = new AlertDialog(context ,http_code,
                                     getResources().getString(R.string.Network_fail) ,
                                     getResources().getString(R.string.Please_check_your_network),

@@ -49,13 +49,6 @@ public class AlertDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * OK only; the close button calls nothing.
-     */
-    public interface AlertDialogListener {
-        void OnClickButtonListener();
-    }
-
-    /**
      * OK calls onErrorClose, the close button on_acceptLogout with the status code.
      */
     public interface AlertListener {
@@ -97,23 +90,6 @@ public class AlertDialog extends AppCompatDialogFragment {
         this.listener = listener;
         this.deviceName = deviceName;
 
-    }
-
-    public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, final AlertDialogListener alertDialogListener){
-        this.context = context;
-        this.statusCode = statusCode;
-        this.alertDetail = alertDetail;
-        this.recommend = recommend;
-        this.listener = new iDialogEventListener() {
-            @Override
-            public void onOK() {
-                alertDialogListener.OnClickButtonListener();
-            }
-
-            @Override
-            public void onClose() {
-            }
-        };
     }
 
     public AlertDialog(Context context, int statusCode, String alertDetail, String recommend, String deviceName, final AlertListener alertListener){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class ParkingZoneViewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         final String sPlaceInfo = intent.getStringExtra("placeInfo");
         placeInfo = new Gson().fromJson(sPlaceInfo, PlaceInfoBriefDetail.class);
-        String stringdata = intent.getStringExtra("buildingInfos");
+        String stringdata = intent.getStringExtra("buildingInfo");
         buildingInfo = new Gson().fromJson(stringdata, BuildingInfo.class);
         String stringBookingResvAvailable = intent.getStringExtra("resvAvailables");
         // The TypeToken supplies the generic list type that Gson cannot get from a class literal.
@@ -82,6 +83,12 @@ public class ParkingZoneViewActivity extends AppCompatActivity {
         TextView tvPlaceName = findViewById(R.id.tvPlaceName);
         Button ivClose = findViewById(R.id.ivClose);
         rvZone = findViewById(R.id.rvZoneList);
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         tvPlaceName.setText(placeInfo.getPlaceName());
 

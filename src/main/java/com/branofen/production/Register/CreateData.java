@@ -321,7 +321,7 @@ public class CreateData extends AppCompatActivity {
 
                     }
 
-                    if(!result.equals("0")){
+                    if(id != 0){
 
                         // Mode 0 is MODE_PRIVATE. The member ID is stored as a string, e.g. 57
                         // becomes "57".

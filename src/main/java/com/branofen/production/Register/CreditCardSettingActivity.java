@@ -84,6 +84,7 @@ public class CreditCardSettingActivity extends AppCompatActivity {
         btnRemoveCard = (Button) findViewById(R.id.btnRemoveCard);
         btnCancel = (Button) findViewById(R.id.btnCancel);
         btnChangeCard = (Button) findViewById(R.id.btnChangeCard);
+        btnSetDefaultCard = (Button) findViewById(R.id.btnSetDefaultCard);
         ivClose = (ImageView) findViewById(R.id.ivClose);
         layoutTextNoted = (LinearLayout) findViewById(R.id.layoutTextNoted);
 
@@ -137,6 +138,13 @@ public class CreditCardSettingActivity extends AppCompatActivity {
             }
         });
 
+        btnSetDefaultCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleSetDefaultCard(CreditCardSettingActivity.this, userId, phone_number, creditCardInfos, null);
+            }
+        });
+
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,6 +169,8 @@ public class CreditCardSettingActivity extends AppCompatActivity {
             public void onApiResponseResult(ResponseResultInfo responseResultInfo, Integer httpStatus) {
                 if (httpStatus == 200) {
                     if (responseResultInfo.getStatus().equals("Success")) {
+                        startActivity(new Intent(CreditCardSettingActivity.this, PaymentRegisterActivity.class));
+                        finish();
                     }
                 }
             }

@@ -85,12 +85,15 @@ public class Register extends AppCompatActivity {
                         .simple_dropdown_item_1line);
 
         spinnerdata.setAdapter(adapter);
+        // Each instance starts at the active language: the spinner's old position is not restored
+        // after recreate() (the list order changes with the language).
+        spinnerdata.setSaveEnabled(false);
+        global.lagu_status=0;
         spinnerdata.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The spinner reports a selection once when the adapter is attached, and this
-                // counter skips that first call. It lives in global and is not reset here, so it
-                // counts across every instance of this screen.
+                // counter skips that first call. It is reset above for each instance of this screen.
                 global.lagu_status=global.lagu_status+1;
                 if(global.lagu_status>1){
                     // The language is chosen by the visible label. Anything other than "English"

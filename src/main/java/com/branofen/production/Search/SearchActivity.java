@@ -121,11 +121,16 @@ public class SearchActivity extends AppCompatActivity {
         finish();
     }
 
+    private String latestQuery;
+
     void filter(final String text) {
-        searchPlaceDataInfos.clear();
+        latestQuery = text;
         new BranofenApi().SearchPlace(getApplicationContext(), 0, text, new BranofenApi.SearchPlaceListener() {
             @Override
             public void onSearchPlaceResult(List<SearchPlaceDataInfo> listSearchPlaceResult, int StatusCode) {
+                // Only the answer to the latest query is shown: a late answer to an earlier query is dropped.
+                if (!text.equals(latestQuery)) return;
+                searchPlaceDataInfos.clear();
                 if (StatusCode == 200) {
                     if (listSearchPlaceResult.size() > 0) {
                         for (int x = 0; x < listSearchPlaceResult.size(); x++) {

@@ -79,8 +79,8 @@ public class Edit_Device_Activity extends AppCompatActivity {
     LinearLayout layout_UserPermission;
     LinearLayout layout_confirm;
     /**
-     * Holds a member id as text and is read with Integer.parseInt, so it must be numeric by the
-     * time delete is pressed. The initial "" makes parseInt throw.
+     * The signed-in member's id as text, read with Integer.parseInt. It is set in onCreate and
+     * never equals the 0 that marks an unticked row.
      */
     String positonUser = "";
     String finalUser = "";
@@ -119,6 +119,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
         } else {
             userId = userProfile.getID();
         }
+        positonUser = String.valueOf(userId);
 
         mapchange = findViewById(R.id.mapchange);
         progressBarHolder = findViewById(R.id.ProgressBar);
@@ -452,10 +453,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
             }
 
             String owner = array.get(position).get("MenberID");
-            // positonUser is rewritten on every bind: "0" unless this row's member id equals
-            // userId.
-            positonUser = "0";
-
+            // The user's own row holds the same id that onCreate put in positonUser.
             if (owner.equals(String.valueOf(userId))) {
                 positonUser = array.get(position).get("MenberID");
             }

@@ -31,6 +31,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.branofen.production.API.BranofenApi;
 import com.branofen.production.Adapter.TaxInvoiceListAdapter;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoice.TaxInvoiceActivity;
+import com.branofen.production.DataInfo.TaxInvoiceDataInfo;
 import com.branofen.production.DataInfo.TaxInvoiceListDataInfos;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.Dialog.AlertDialog;
@@ -40,6 +41,7 @@ import com.branofen.production.Register.Register;
 import com.branofen.production.Utils.Cookie;
 import com.branofen.production.Utils.DateTime;
 import com.branofen.production.Utils.Utils;
+import com.google.gson.Gson;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -223,7 +225,13 @@ public class TaxInvoiceListActivity extends AppCompatActivity {
                     }).show(getSupportFragmentManager(), "alert_dialog");
                 }
                 else{
-                    startActivity(new Intent(getApplication(), TaxInvoiceActivity.class));
+                    // The form needs a record: a blank ordinary one, as AddTaxInvoice passes.
+                    TaxInvoiceDataInfo taxInvoiceDataInfo = new TaxInvoiceDataInfo(userid, false,
+                            null, null, null, null, null,
+                            null);
+                    Intent intent = new Intent(getApplication(), TaxInvoiceActivity.class);
+                    intent.putExtra("TaxInvoiceDataInfo", new Gson().toJson(taxInvoiceDataInfo));
+                    startActivity(intent);
                 }
             }
         });

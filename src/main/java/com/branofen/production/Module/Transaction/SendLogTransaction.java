@@ -165,18 +165,6 @@ public class SendLogTransaction extends AsyncTask<String, Void, String[]> {
         if (!isOKSend){
             if (firstSend){
                 Log.d("debug", "Save log to Cookies");
-                // This repeats the mapping in doInBackground, so the queued entry stores the
-                // already mapped Action. Types other than 9, 10 and 20 store null.
-                String netTypeStr = null;
-                if (type.equals("9") || type.equals("10")) {
-                    if (action.equals("0") || action.equals("3")) {
-                        netTypeStr = "2";
-                    } else {
-                        netTypeStr = "1";
-                    }
-                } else if (type.equals("20")) {
-                    netTypeStr = "3";
-                }
                 Calendar calendar = Calendar.getInstance();
                 Date date = calendar.getTime();
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -185,7 +173,8 @@ public class SendLogTransaction extends AsyncTask<String, Void, String[]> {
                 logTRandNode.setDeviceID(deviceid);
                 logTRandNode.setDeviceType(type);
                 logTRandNode.setMemberId(memberid);
-                logTRandNode.setAction(netTypeStr);
+                // The device's own action is queued: the resend maps it as the first send did.
+                logTRandNode.setAction(action);
                 logTRandNode.setBatterryLevel(battery);
                 // The event time is replaced by the moment of failure, in yyyy/MM/dd HH:mm:ss
                 // format. RealTime "false" marks the entry as replayed.

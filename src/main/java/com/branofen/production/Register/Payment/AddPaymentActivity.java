@@ -325,6 +325,9 @@ public class AddPaymentActivity extends AppCompatActivity {
                 new BranofenApi().RemoveCreditCard(context, creditCardRemoveInfo.getId(), new BranofenApi.ApiResponseResultListener() {
                     @Override
                     public void onApiResponseResult(ResponseResultInfo result, Integer apiStatusCode) {
+                        if(apiStatusCode != 200 || !result.getStatus().equals("Success")) {
+                            waitingDialog.dismiss();
+                        }
                         if(apiStatusCode == 200) {
                             if (result.getStatus().equals("Success")) {
                                 //Call New Api

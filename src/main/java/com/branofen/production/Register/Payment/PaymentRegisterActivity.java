@@ -15,6 +15,7 @@ import com.branofen.production.API.BranofenApi;
 import com.branofen.production.Adapter.CreditCardInfoDataAdapter;
 import com.branofen.production.DataInfo.CreditCardDataInfo;
 import com.branofen.production.DataInfo.CreditCardRegisterInfo;
+import com.branofen.production.DataInfo.MonthlyMemberDataInfo;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.Dialog.AlertDialog;
 import com.branofen.production.R;
@@ -79,13 +80,21 @@ public class PaymentRegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSettingCardListener(CreditCardDataInfo creditCardInfo) {
-                Intent intent = new Intent(PaymentRegisterActivity.this, CreditCardSettingActivity.class);
-                intent.putExtra("credit_card_info", new Gson().toJson(creditCardInfo, new TypeToken<CreditCardDataInfo>(){}.getType()));
-                // The default card pays (monthly fees too), so it can be changed but not removed.
-                intent.putExtra("isRemoveCard", !creditCardInfo.isCardDefault());
-                startActivity(intent);
-                finish();
+            public void onSettingCardListener(final CreditCardDataInfo creditCardInfo) {
+                // A monthly membership is charged to the card every month, so while the member has
+                // one the card can be changed but not removed.
+                waitingDialog.show();
+                new BranofenApi().ReqSubscribedZone(PaymentRegisterActivity.this, userId, Cookie.RetrievedPlayerId(PaymentRegisterActivity.this), new BranofenApi.ReqSubscribedZoneListener() {
+                    @Override
+                    public void onReqSubscribedZone(List<MonthlyMemberDataInfo> list, int code) {
+                        waitingDialog.dismiss();
+                        Intent intent = new Intent(PaymentRegisterActivity.this, CreditCardSettingActivity.class);
+                        intent.putExtra("credit_card_info", new Gson().toJson(creditCardInfo, new TypeToken<CreditCardDataInfo>(){}.getType()));
+                        intent.putExtra("isRemoveCard", code == 200 && list.size() == 0);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
             }
         });
         recyclerView.setAdapter(adapter);

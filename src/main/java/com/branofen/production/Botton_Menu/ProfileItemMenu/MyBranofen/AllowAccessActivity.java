@@ -34,14 +34,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.branofen.production.API.BranofenApi;
 import com.branofen.production.Adapter.PhoneNumberListAdapter;
-import com.branofen.production.AppConfig.BranofenKey;
 import com.branofen.production.DataInfo.ReqAccessabilityInfo;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.Dialog.AlertDialog;
 import com.branofen.production.Dialog.DayMonthYearPickerDialog;
 import com.branofen.production.R;
 import com.branofen.production.Utils.Cookie;
-import com.branofen.production.Utils.DateTime;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -275,20 +273,19 @@ public class AllowAccessActivity extends AppCompatActivity {
 
                         // On a parse failure the spinner is closed, but execution falls through
                         // and the request below is still sent, without the spinner. That request
-                        // carries today's date in yyyy-MM-dd form; the picked date is used only
-                        // for the check above.
+                        // carries the picked date in yyyy-MM-dd form.
                         Log.e("Register Member","Catch in check date. ");
                     }
 
                     // execute send data to server.
                     new BranofenApi().PostAllowFriend(getApplicationContext(),
                             memberId, data.getZone_id(), etInputPhone.getText().toString(),
-                            DateTime.GetCurrentDateTime("yyyy-MM-dd"), new BranofenApi.PostAllowFriendListener() {
+                            startYear + "-" + startMonth + "-" + startDay, new BranofenApi.PostAllowFriendListener() {
                                 @Override
                                 public void onPostAllowFriendListener(String results, int responseCode) {
                                     // The spinner is closed first for every response code. 200
                                     // shows success and closes the screen once OK is pressed,
-                                    // BranofenKey.responseCode.inAppError is shown as a network
+                                    // 0 (no answer from the server) is shown as a network
                                     // failure, and any other code as a server failure.
                                     waitingDialog.dismiss();
                                     // check response code.
@@ -301,7 +298,7 @@ public class AllowAccessActivity extends AppCompatActivity {
                                                 finish();
                                             }
                                         });
-                                    } else if(responseCode == BranofenKey.responseCode.inAppError) {
+                                    } else if(responseCode == 0) {
                                         AlertDialog dialog = new AlertDialog(getApplicationContext(), responseCode,
                                                 getResources().getString(R.string.Network_fail),
                                                 getResources().getString(R.string.Please_check_your_network),

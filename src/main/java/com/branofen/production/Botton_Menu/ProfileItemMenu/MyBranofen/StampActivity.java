@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.branofen.production.API.BranofenApi;
-import com.branofen.production.AppConfig.BranofenKey;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.ScanQRcodeActivity;
 import com.branofen.production.DataInfo.ReqAccessabilityInfo;
 import com.branofen.production.DataInfo.StampTicketlessDataInfos;
@@ -223,7 +222,8 @@ public class StampActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                    } else if(responseCode == BranofenKey.responseCode.inAppError) {
+                    } else if(responseCode == 0) {
+                        // 0: no answer from the server (BranofenApi's transport failure).
                         AlertDialog dialog = new AlertDialog(getApplicationContext(), responseCode,
                                 getResources().getString(R.string.Network_fail),
                                 getResources().getString(R.string.Please_check_your_network),

@@ -1,5 +1,6 @@
 package com.branofen.production.Botton_Menu.ProfileItemMenu.Village;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class VillageActivity extends AppCompatActivity implements View.OnClickLi
 
         waitingDialog.show();
         BranofenApi api = new BranofenApi();
-        api.HouseApi(getApplicationContext(), 4754, new BranofenApi.HouseApiListener() {
+        api.HouseApi(getApplicationContext(), userProfile.getID(), new BranofenApi.HouseApiListener() {
             @Override
             public void onHouseApiResult(int statusCode, List<HouseApiModel> responseBody) {
                 // The dialog is dismissed before the status check, so it closes for every status
@@ -67,6 +68,12 @@ public class VillageActivity extends AppCompatActivity implements View.OnClickLi
                     rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     adapter = new VillageAdapter(getApplicationContext(), responseBody);
                     rv.setAdapter(adapter);
+                    adapter.setOnItemClickListener(new VillageAdapter.ItemClickListener() {
+                        @Override
+                        public void onItemClick(int position, HouseApiModel houseApiModel) {
+                            startActivity(new Intent(VillageActivity.this, VillageDetailActivity.class));
+                        }
+                    });
                 }
             }
         });
