@@ -38,6 +38,8 @@ class MainActivity$56 implements AlertDialog.iDialogEventListener {
                     // stops there.
                     if (bi_From_sgcDeviceInfos.getDeviceId() == this.mainActivity.bleDeviceInfo_Connected.getDeviceId()) {
                         this.mainActivity.waitingDialog.dismiss();
+                        // The command's copy carries no BluetoothDevice: the device in range is connected.
+                        this.mainActivity.periperal = bi_From_sgcDeviceInfos.getPeriperal();
                         exist = true;
                         DeviceViewActionEvent event = new DeviceViewActionEvent();
                         // The connected object takes the stored key and is the one posted, so the
@@ -67,6 +69,7 @@ class MainActivity$56 implements AlertDialog.iDialogEventListener {
                 for (BleDeviceInfo bi_From_bleDeviceInfos : this.mainActivity.bleDeviceInfos) {
                     if (bi_From_bleDeviceInfos.getDeviceId() == this.mainActivity.bleDeviceInfo_Connected.getDeviceId()) {
                         this.mainActivity.waitingDialog.dismiss();
+                        this.mainActivity.periperal = bi_From_bleDeviceInfos.getPeriperal();
                         exist2 = true;
                         DeviceViewActionEvent event2 = new DeviceViewActionEvent();
                         // Unlike the branch above, this posts the stored list entry itself, after

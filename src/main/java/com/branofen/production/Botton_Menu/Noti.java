@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ru.nikartm.support.ImageBadgeView;
 
@@ -346,25 +347,18 @@ public class Noti extends AppCompatActivity {
     }
 
     /**
-     * With no thread mode, EventBus delivers on the posting thread. Views change here, so this
-     * event has to be posted from the main thread.
+     * Views change here, and MainActivity posts this event from its worker thread, so it is
+     * delivered on the main thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotificationEvent event) {
         if (event.isChange()) {
             recyclerView.setVisibility(View.GONE);
             layoutLoading.setVisibility(View.VISIBLE);
             //เรียก Noti
-            int memberId = Cookie.RetrievedUserProfile(this).getID();
-
-            // The language type is 1 for "th" and 2 otherwise; a missing preference counts as
-            // "th".
-            String lang = getApplication().getSharedPreferences("language", 0)
-                    .getString("language", "th");
-            int type = 2;
-            if (lang.equals("th")) {
-                type = 1;
-            }
+            // The member id is the one read in onCreate (-99 without a stored profile), and the
+            // language type the one call_NotiMsgApi sends (1 for "th", 2 for "en").
+            int type = Cookie.RetrievedLanguage(this);
 
             BranofenApi api2 = new BranofenApi();
             api2.ReqNotiMsg(this.getApplicationContext(), memberId, type, new BranofenApi.ReqNotiMsgListener() {
@@ -420,7 +414,7 @@ public class Noti extends AppCompatActivity {
     /**
      * Event Bus for Ticket Event
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TicketActionEvent event) {
         // Only the parking badge is refreshed, re-read from the stored count.
         if (event.isChange()) {

@@ -17,6 +17,7 @@ import com.branofen.production.Botton_Menu.ProfileItemMenu.MydeviceActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.OpenHistoryActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.Open_History_Activity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.ScanQRcodeActivity;
+import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoice.AddTaxInvoice;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoiceListActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.Village.VillageActivity;
 import com.branofen.production.DataInfo.UserProfile;
@@ -118,6 +119,7 @@ public class Profile2 extends AppCompatActivity {
         openOnClick(R.id.menuOpenHistory, OpenHistoryActivity.class);
         openOnClick(R.id.menuFrequentHistory, Open_History_Activity.class);
         openOnClick(R.id.menuTaxInvoice, TaxInvoiceListActivity.class);
+        openOnClick(R.id.menuTaxProfile, AddTaxInvoice.class);
         openOnClick(R.id.menuVillage, VillageActivity.class);
         openOnClick(R.id.menuCreditCard, PaymentRegisterActivity.class);
 

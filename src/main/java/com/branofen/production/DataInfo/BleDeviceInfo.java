@@ -7,7 +7,8 @@ import android.bluetooth.BluetoothDevice;
  * validates its input.
  */
 public class BleDeviceInfo {
-    BluetoothDevice periperal;
+    // Left out of the JSON the device screens get: a BluetoothDevice does not come back from JSON.
+    transient BluetoothDevice periperal;
     /**
      * The byte fields are signed. A raw 0xC8 (200) reads as -56, so mask with & 0xFF to get 0 to
      * 255.

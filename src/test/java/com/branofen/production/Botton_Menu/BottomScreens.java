@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -157,6 +158,7 @@ public abstract class BottomScreens extends AppTest {
 
     /** The text of the app's Dialog.AlertDialog shown under the tag the screens use, or null. */
     protected static String alertText(AppCompatActivity a) {
+        ShadowLooper.idleMainLooper();
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("alert_dialog");
         if (f == null || f.getDialog() == null || !f.getDialog().isShowing()) {
             return null;
@@ -166,11 +168,13 @@ public abstract class BottomScreens extends AppTest {
 
     /** Presses OK on the app's Dialog.AlertDialog. */
     protected static void alertOk(AppCompatActivity a) {
+        ShadowLooper.idleMainLooper();
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("alert_dialog")).getDialog().findViewById(R.id.btnOK).performClick();
     }
 
     /** Presses the positive button of the YesNoDialog the screen shows. */
     protected static void confirmYesNo(AppCompatActivity a) {
+        ShadowLooper.idleMainLooper();
         Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("yesno_dialog")).getDialog();
         d.findViewById(R.id.btnPositive).performClick();
     }

@@ -618,7 +618,8 @@ public class Edit_Device_Activity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(String... urls) {
             String url;
-            url = global.Base_url + "MobileParkLotApi?ParkLotID=" + ParkLotID + "&ParkLotName=" + parkLotName;
+            // The name is free text (Thai, spaces), so it is encoded for the query string.
+            url = global.Base_url + "MobileParkLotApi?ParkLotID=" + ParkLotID + "&ParkLotName=" + Uri.encode(parkLotName);
             // All parameters travel in the query string; the POST body is an empty JSON object.
             JSONObject pData = new JSONObject();
             Log.d("debug", "url=" + url);

@@ -1,7 +1,9 @@
 package com.branofen.production.Botton_Menu.ProfileItemMenu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -10,17 +12,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branofen.production.AppTest;
 import com.branofen.production.Botton_Menu.Profile2;
+import com.branofen.production.Botton_Menu.ProfileItemMenu.MyBranofen.MyBranofenActivity;
 import com.branofen.production.R;
 import com.branofen.production.Utils.global;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the profile-item tests: the app has started and shows Profile2; ways to reach, drive and read the screens. */
@@ -41,7 +53,32 @@ public abstract class ProfileItemScreens extends AppTest {
         global.statusAppToGoMain = false;
         global.CenterMap = new LatLng(13.869123, 100.56779);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        // The device: a back camera, allowed on an earlier scan.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** The screen started ScanQRcodeActivity for a result: the scanner runs, reads this code and hands its result back. */
+    protected void scan(AppCompatActivity caller, String code) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(ScanQRcodeActivity.class.getName(), target(started.intent));
+        ActivityController<ScanQRcodeActivity> c = Robolectric.buildActivity(ScanQRcodeActivity.class, started.intent);
+        shadowOf(c.get()).setCallingActivity(caller.getComponentName());
+        ScanQRcodeActivity scanner = c.setup().get();
+        scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        c.pause().stop().destroy();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    /** Opens My Branofen from Profile2 and taps a button (Allow or Stamp) of its member row (Zone B Monthly); returns the screen it starts. */
+    protected Intent fromMemberRow(int buttonId) throws Exception {
+        MyBranofenActivity a = Robolectric.buildActivity(MyBranofenActivity.class, fromProfile(R.id.menuMyBranofen)).setup().get();
+        RecyclerView members = a.findViewById(R.id.rvMemberNormalList);
+        waitFor(() -> members.getAdapter().getItemCount() == 1);
+        row(members, 0).findViewById(buttonId).performClick();
+        return next(a);
     }
 
     /** Opens Profile2 (signed in or not, as set before) and taps one of its menu rows; returns the screen it starts. */
@@ -119,6 +156,7 @@ public abstract class ProfileItemScreens extends AppTest {
     /** Presses a button (DialogInterface.BUTTON_...) of the latest platform AlertDialog. */
     protected static void platformButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The dialog of the DialogFragment shown under this tag, while it shows, or null. */

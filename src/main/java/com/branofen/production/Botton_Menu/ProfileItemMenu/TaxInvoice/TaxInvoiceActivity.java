@@ -525,8 +525,11 @@ public class TaxInvoiceActivity extends AppCompatActivity {
                 etOfficeBranchName.setEnabled(false);
                 // Strips the head-office suffix that the submit handler appends when no branch is
                 // ticked, so the office name field shows the bare name. Both places must use the
-                // identical literal or the suffix will pile up on each edit.
-                dataInfo.setName(dataInfo.getName().replace("(สำนักงานใหญ่)", ""));
+                // identical literal or the suffix will pile up on each edit. A new record
+                // (AddTaxInvoice's) has no name yet.
+                if (dataInfo.getName() != null) {
+                    dataInfo.setName(dataInfo.getName().replace("(สำนักงานใหญ่)", ""));
+                }
                 etOfficeName.setText(dataInfo.getName());
             } else {
                 cbBranch.setChecked(true);
