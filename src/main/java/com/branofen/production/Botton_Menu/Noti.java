@@ -414,7 +414,7 @@ public class Noti extends AppCompatActivity {
     /**
      * Event Bus for Ticket Event
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onEvent(TicketActionEvent event) {
         // Only the parking badge is refreshed, re-read from the stored count.
         if (event.isChange()) {

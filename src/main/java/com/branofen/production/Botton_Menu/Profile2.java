@@ -41,6 +41,8 @@ import ru.nikartm.support.ImageBadgeView;
 public class Profile2 extends AppCompatActivity {
     // Same request code as the other callers of ScanQRcodeActivity.
     private static final int REQUEST_SCAN_DEVICE = 99;
+    // Follow2 answers RESULT_OK once it has posted the chosen place for the main screen.
+    private static final int REQUEST_FAVORITE = 98;
 
     ImageBadgeView imageBadgeView, imageBadgeParking;
     LinearLayout layoutSignIn, layoutProfileMenu;
@@ -123,6 +125,13 @@ public class Profile2 extends AppCompatActivity {
         openOnClick(R.id.menuVillage, VillageActivity.class);
         openOnClick(R.id.menuCreditCard, PaymentRegisterActivity.class);
 
+        findViewById(R.id.menuFavorite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Profile2.this, Follow2.class), REQUEST_FAVORITE);
+            }
+        });
+
         // A device is added from its scanned QR code; Add_Device_Activity comes back to a new Profile2.
         findViewById(R.id.menuAddDevice).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,6 +171,10 @@ public class Profile2 extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A favourite was picked: back to the main screen, which shows it.
+        if (requestCode == REQUEST_FAVORITE && resultCode == RESULT_OK) {
+            finish();
+        }
         if (requestCode == REQUEST_SCAN_DEVICE && resultCode == RESULT_OK && data != null) {
             String barcode = data.getStringExtra("barcode_text");
             if (barcode != null) {
