@@ -14,7 +14,7 @@ for file in $t/aar-files/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
     dest=$t/classes
     [ "$name" = androidx.test.monitor ] && dest=$t/test-classes
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null || true
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1 || true
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' {} +
         # the old support libraries' resources clash with androidx's; their code reads the same names through their R

@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.branofen.production.AppTest;
 import com.branofen.production.R;
-import com.branofen.production.Utils.global;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,16 +40,13 @@ import ru.nikartm.support.ImageBadgeView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the bottom-menu tests: the app has started (MainActivity below), and ways to set up and read the screens. */
+/** Base of the bottom-menu tests: ways to put state into the backend stand-in and to read and work the screens. */
 public abstract class BottomScreens extends AppTest {
     /** Exceptions thrown inside EventBus subscribers (EventBus logs them instead of crashing). */
     protected final List<Throwable> subscriberErrors = new ArrayList<>();
 
     @Before
-    public void appStarted() {
-        // What MainActivity's start leaves behind (onAppForegrounded with MainActivity on top).
-        global.statusAppToGoMain = false;
-        global.appInBackground = false;
+    public void watchSubscribers() {
         EventBus.getDefault().register(this);
     }
 
