@@ -1,6 +1,12 @@
 package com.branofen.production;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.Utils.AppURL;
@@ -30,6 +36,52 @@ public abstract class AppTest {
     protected BackendServer server;
     protected Context context;
 
+    /** The phone's contacts: Suda (id 1) with one number, Niran (id 2) with two. */
+    protected static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPathSegments().get(0).equals("contacts")) {
+                String id = uri.getLastPathSegment();
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                c.addRow(new Object[]{id, id.equals("1") ? "Suda" : "Niran", "1"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if (selection.endsWith("= 1")) {
+                c.addRow(new Object[]{"0898765432"});
+            } else {
+                c.addRow(new Object[]{"0811111111"});
+                c.addRow(new Object[]{"0861112222"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Before
     public void startServer() {
         server = BackendServer.start(0);
@@ -53,6 +105,11 @@ public abstract class AppTest {
     /** Signs in as the seeded member 1001 (Somchai, 0812345678), as OTP does after a good code. */
     protected void signIn() {
         Cookie.SaveUserProfile(context, new UserProfile(1001, "Somchai", "Jaidee", "0812345678"));
+    }
+
+    /** Gives the phone the contacts above, as the system's contacts provider would. */
+    protected void setupContacts() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     /** Runs the main looper until the condition holds: the app's server calls answer on other threads. */

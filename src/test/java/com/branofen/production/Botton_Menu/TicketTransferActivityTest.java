@@ -2,12 +2,8 @@ package com.branofen.production.Botton_Menu;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -41,52 +37,6 @@ public class TicketTransferActivityTest extends BottomScreens {
     @Subscribe
     public void onEvent(TicketActionEvent event) {
         ticketEvents++;
-    }
-
-    /** The phone's contacts: 1 Suda with one number, 2 Niran with two. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.getPath().startsWith("/contacts")) {
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                String id = uri.getLastPathSegment();
-                c.addRow(new Object[]{id, id.equals("1") ? "Suda" : "Niran", "1"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            if (selection.endsWith("= 1")) {
-                c.addRow(new Object[]{"0898765432"});
-            } else {
-                c.addRow(new Object[]{"0811111111"});
-                c.addRow(new Object[]{"0898765432"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The intent TicketActivity's transfer button starts, for member 1001's parked e-ticket. */
@@ -174,7 +124,7 @@ public class TicketTransferActivityTest extends BottomScreens {
 
     @Test
     public void picksThePhoneFromContacts() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        setupContacts();
         signIn();
         enterByGate();
         TicketTransferActivity a = open(transferIntent());

@@ -1,12 +1,8 @@
 package com.branofen.production.Botton_Menu.ProfileItemMenu;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.DatePicker;
@@ -32,52 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: a subscriber allows a friend's phone into the zone until the day picked. */
 public class AllowAccessActivityTest extends ProfileItemScreens {
-
-    /** The phone's contacts: Suda (id 7) with one number, Somsak (id 8) with two. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPathSegments().get(0).equals("contacts")) {
-                String id = uri.getLastPathSegment();
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                c.addRow(new Object[]{id, id.equals("7") ? "Suda" : "Somsak", "1"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            if (selection.endsWith("= 7")) {
-                c.addRow(new Object[]{"0898765432"});
-            } else {
-                c.addRow(new Object[]{"021234567"});
-                c.addRow(new Object[]{"0861112222"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     AllowAccessActivity open() throws Exception {
         Intent intent = fromMemberRow(R.id.btnAllow);
@@ -136,15 +86,15 @@ public class AllowAccessActivityTest extends ProfileItemScreens {
     @Test
     public void takesThePhoneFromContacts() throws Exception {
         signIn();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        setupContacts();
         AllowAccessActivity a = open();
         EditText phone = a.findViewById(R.id.etInputPhone);
 
-        pickContact(a, 7);
+        pickContact(a, 1);
         assertEquals("0898765432", phone.getText().toString());
 
         // Two numbers: the bottom sheet offers both.
-        pickContact(a, 8);
+        pickContact(a, 2);
         RecyclerView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
         assertEquals(2, numbers.getAdapter().getItemCount());
         row(numbers, 1).findViewById(R.id.layout).performClick();
