@@ -1432,7 +1432,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         } catch (Exception e) {
             placeid = placeIdGlobal;
         }
-        // The first place with a matching id wins.
         for (PlaceInfoBriefDetail p : placeInfoBriefDetails) {
             if (placeid == p.getPlaceID().intValue()) {
                 foundAle = true;
@@ -1567,9 +1566,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             new BranofenApi().Request_SelectPlaceInfo(this.getApplicationContext(), marker_id, userId, Cookie.RetrievedLanguage(this), (place_body, status) -> {
                 if (status == 200) {
                     if (place_body != null) {
-                        // Results are appended and the list is never cleared here, so the lookup
-                        // below returns the first stored entry with the marker's id. If no entry
-                        // matches, the panel is not updated.
+                        // The list holds only the place being shown. If no entry matches the
+                        // marker's id, the panel is not updated.
+                        placeInfoBriefDetails.clear();
                         for (int ii = 0; ii < place_body.size(); ii++) {
                             PlaceInfoBriefDetail temp_mark = new PlaceInfoBriefDetail(place_body.get(ii).getPlaceID(), place_body.get(ii).getPlaceName(), place_body.get(ii).getPlaceLatitude(), place_body.get(ii).getPlaceLongitude(), place_body.get(ii).getOpenTime(), place_body.get(ii).getColseTime(), place_body.get(ii).getDescription(), place_body.get(ii).getImageUrl(), place_body.get(ii).getIconUrl(), place_body.get(ii).getTolalLot(), place_body.get(ii).getPublicVacantLot(), place_body.get(ii).getLotinformation(), place_body.get(ii).getCan_Reserved(), place_body.get(ii).getTotal_lot_for_reserved());
                             placeInfoBriefDetails.add(temp_mark);
@@ -4356,9 +4355,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 new BranofenApi().Request_SelectPlaceInfo(this.getApplicationContext(), placeId, this.userId, Cookie.RetrievedLanguage(this), (responseData, statusCode) -> {
                     if (statusCode == 200) {
                         if(responseData != null){
+                            // The list holds only the place being shown.
+                            placeInfoBriefDetails.clear();
                             for(int i = 0 ; i < responseData.size(); i++){
-                                // Entries are appended without clearing the list, so the lookup
-                                // below takes the first entry whose id matches.
                                 placeInfoBriefDetails.add(
                                         new PlaceInfoBriefDetail(
                                                 responseData.get(i).getPlaceID(),

@@ -263,18 +263,10 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
     }
 
     /**
-     * The ZXing path returns its text under the same extra key as the Mobile Vision path. Started
-     * with no caller awaiting a result, a "typeId,deviceId" code adds that device: CheckDevice looks
-     * it up and opens Add_branofen_Activity.
+     * The ZXing path returns its text under the same extra key as the Mobile Vision path.
      */
     @Override
     public void handleResult(Result rawResult) {
-        bar = rawResult.getText();
-        if (getCallingActivity() == null && bar.contains(",")) {
-            String[] values = bar.split(",");
-            new CheckDevice(values[0], values[1]).execute();
-            return;
-        }
         Intent returnIntent = new Intent();
         returnIntent.putExtra("barcode_text", rawResult.getText());
         setResult(RESULT_OK, returnIntent);
