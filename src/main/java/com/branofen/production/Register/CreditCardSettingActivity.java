@@ -151,6 +151,13 @@ public class CreditCardSettingActivity extends AppCompatActivity {
                 finish();
             }
         });
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**

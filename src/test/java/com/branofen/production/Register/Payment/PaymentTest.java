@@ -152,6 +152,10 @@ public class PaymentTest extends AppTest {
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals(AddPaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, (int) new Gson().fromJson(next.getStringExtra("creditcardRemove"), CreditCardDataInfo.class).getId());
+
+        CreditCardSettingActivity cancel = openSettingsOfFirstCard();
+        cancel.findViewById(R.id.btnCancel).performClick();
+        assertTrue(cancel.isFinishing());
     }
 
     @Test
