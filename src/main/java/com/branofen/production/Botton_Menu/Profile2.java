@@ -18,8 +18,10 @@ import com.branofen.production.Botton_Menu.ProfileItemMenu.OpenHistoryActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.Open_History_Activity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.ScanQRcodeActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoice.AddTaxInvoice;
+import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoice.TaxInvoiceDetailActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.TaxInvoiceListActivity;
 import com.branofen.production.Botton_Menu.ProfileItemMenu.Village.VillageActivity;
+import com.branofen.production.DataInfo.TaxInvoiceDataInfo;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.EventBus.BadgeNotificationEvent;
 import com.branofen.production.EventBus.TicketActionEvent;
@@ -28,6 +30,7 @@ import com.branofen.production.Register.Payment.PaymentRegisterActivity;
 import com.branofen.production.Register.Register;
 import com.branofen.production.Utils.Cookie;
 import com.branofen.production.Utils.Utils;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,9 +124,24 @@ public class Profile2 extends AppCompatActivity {
         openOnClick(R.id.menuOpenHistory, OpenHistoryActivity.class);
         openOnClick(R.id.menuFrequentHistory, Open_History_Activity.class);
         openOnClick(R.id.menuTaxInvoice, TaxInvoiceListActivity.class);
-        openOnClick(R.id.menuTaxProfile, AddTaxInvoice.class);
         openOnClick(R.id.menuVillage, VillageActivity.class);
         openOnClick(R.id.menuCreditCard, PaymentRegisterActivity.class);
+
+        // The profile saved for the signed-in member opens in its details screen, else a new one is added.
+        findViewById(R.id.menuTaxProfile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserProfile userProfile = Cookie.RetrievedUserProfile(Profile2.this);
+                TaxInvoiceDataInfo taxInvoiceDataInfo = Cookie.RetrievedTaxInvoiceDataInfo(Profile2.this);
+                if (userProfile != null && taxInvoiceDataInfo != null && userProfile.getID() == taxInvoiceDataInfo.getMember_id()) {
+                    Intent intent = new Intent(Profile2.this, TaxInvoiceDetailActivity.class);
+                    intent.putExtra("TaxInvoiceDataInfo", new Gson().toJson(taxInvoiceDataInfo));
+                    startActivity(intent);
+                } else {
+                    startActivity(new Intent(Profile2.this, AddTaxInvoice.class));
+                }
+            }
+        });
 
         findViewById(R.id.menuFavorite).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import com.branofen.production.DataInfo.LogTransactionModel;
 import com.branofen.production.DataInfo.MyPermanentDevice;
 import com.branofen.production.DataInfo.MyTempDevice;
 import com.branofen.production.DataInfo.PlaceInfoBriefDetail;
+import com.branofen.production.DataInfo.TaxInvoiceDataInfo;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.DataInfo.VisitPlaceInfo;
 
@@ -70,6 +71,25 @@ public class Cookie {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
+    }
+
+    public static void SaveTaxInvoiceDataInfo(Context context, TaxInvoiceDataInfo taxInvoiceDataInfo) {
+        Gson gson = new Gson();
+        String json = gson.toJson(taxInvoiceDataInfo, TaxInvoiceDataInfo.class);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("TaxInvoiceDataInfo", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("my_tax_invoice", json);
+        editor.apply();
+    }
+
+    public static TaxInvoiceDataInfo RetrievedTaxInvoiceDataInfo(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("TaxInvoiceDataInfo", 0);
+        String json = sharedPreferences.getString("my_tax_invoice", null);
+        if (json == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        return gson.fromJson(json, TaxInvoiceDataInfo.class);
     }
 
     public static void SavePlayerId(Context context, String PlayerId) {

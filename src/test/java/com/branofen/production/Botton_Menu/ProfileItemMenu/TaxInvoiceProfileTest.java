@@ -71,6 +71,13 @@ public class TaxInvoiceProfileTest extends ProfileItemScreens {
         assertEquals("กรุงเทพมหานคร", tax.get("province").getAsString());
         platformButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(c.isFinishing());
+
+        // The saved profile now opens in its details screen.
+        Intent details = fromProfile(R.id.menuTaxProfile);
+        assertEquals(TaxInvoiceDetailActivity.class.getName(), target(details));
+        TaxInvoiceDetailActivity d = Robolectric.buildActivity(TaxInvoiceDetailActivity.class, details).setup().get();
+        assertEquals("Branofen Co.(สำนักงานใหญ่)", text(d.findViewById(android.R.id.content), R.id.tvName));
+        assertEquals("3101234567890", text(d.findViewById(android.R.id.content), R.id.tvTaxId));
     }
 
     @Test

@@ -113,6 +113,13 @@ public class TaxInvoiceConfirmActivity extends AppCompatActivity implements View
                         // open so the user can submit again.
                         if (statusCode == 200) {
                             if (result.equals("Success")) {
+                                // Kept on the phone, as no call reads a saved profile back.
+                                Cookie.SaveTaxInvoiceDataInfo(TaxInvoiceConfirmActivity.this, new TaxInvoiceDataInfo(userProfile.getID(), dataInfo.isCompany(),
+                                        dataInfo.getName(), dataInfo.getBranchName(),
+                                        String.valueOf(dataInfo.getId()),
+                                        dataInfo.getAddress(),
+                                        dataInfo.getProvince(),
+                                        String.valueOf(dataInfo.getZipcode())));
                                 showDialogOK(getResources().getString(R.string.Tax_Success), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
