@@ -25,7 +25,7 @@ public class EditDeviceActivityTest extends ProfileItemScreens {
         global.DeviceID = "5001";
         global.DeviceTypeID = "20";
         global.ParkLotName = global.PlaceName = "Home gate 12/3";
-        global.PlaceImageURL = "http://127.0.0.1/img/place3.png";
+        global.PlaceImageURL = "https://img.parking-service.example/img/place3.png";
         global.swift_layout = 2;
         Intent it = new Intent(context, Edit_Device_Activity.class);
         it.putExtra("DeviceID", global.DeviceID);

@@ -75,7 +75,7 @@ public class MyBranofenActivityTest extends ProfileItemScreens {
         assertEquals("20", edit.getStringExtra("DeviceTypeID"));
         assertEquals("Home gate 12/3", edit.getStringExtra("ParkLotName"));
         assertEquals("Home gate 12/3", edit.getStringExtra("PlaceName"));
-        assertEquals("http://127.0.0.1/img/place3.png", edit.getStringExtra("PlaceImageURL"));
+        assertEquals("https://img.parking-service.example/img/place3.png", edit.getStringExtra("PlaceImageURL"));
 
         // A member row's Allow and Stamp open their screens with the access; a zone opens its membership.
         MyBranofenActivity b = open();
