@@ -212,6 +212,17 @@ public class BackendServer {
         }
     }
 
+    /** Test-only: a copy of this zone, without lots, under a new id and name on the same floor (a place with several such zones). */
+    public synchronized void copyZone(int zoneId, int newId, String name) {
+        Z z = zones.get(zoneId);
+        JsonObject copy = z.z.deepCopy();
+        copy.addProperty("ID", newId);
+        copy.addProperty("Name", name);
+        copy.add("lots", new JsonArray());
+        z.f.getAsJsonArray("zones").add(copy);
+        zones.put(newId, new Z(z.p, z.b, z.f, copy));
+    }
+
     /** The commands sent to gates so far, oldest first. */
     public synchronized List<Command> commands() {
         return new ArrayList<>(commands);

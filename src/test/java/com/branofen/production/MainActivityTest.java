@@ -227,6 +227,27 @@ public class MainActivityTest extends MainScreen {
     }
 
     @Test
+    public void thePanelAndTheZonePickerShowThePlaceTappedLast() throws Exception {
+        signIn();
+        // Branofen Plaza gets a second monthly zone: its member menu asks which.
+        server.copyZone(1121, 1122, "Zone C Monthly");
+        launch();
+        waitFor(() -> map.getMarkers().size() == 3);
+        tapPlace(2, "Riverside Market");
+        tapPlace(1, "Branofen Plaza");
+        assertEquals("2", text(R.id.place_freecar));
+        reserveZoneA();
+        tapPlace(2, "Riverside Market");
+        tapPlace(1, "Branofen Plaza");
+        assertEquals("1", text(R.id.place_freecar));
+        main.findViewById(R.id.menuMember).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.branofen.production.Botton_Menu.Member.SelectZoneMemberActivity.class.getName(), pick.getComponent().getClassName());
+        android.app.Activity zones = start(com.branofen.production.Botton_Menu.Member.SelectZoneMemberActivity.class, pick);
+        assertEquals("Branofen Plaza", ((TextView) zones.findViewById(R.id.tvCompany)).getText().toString());
+    }
+
+    @Test
     public void reserveWithoutAProfileAsksForOne() throws Exception {
         launch();
         waitFor(() -> map.getMarkers().size() == 3);
@@ -357,6 +378,23 @@ public class MainActivityTest extends MainScreen {
         waitFor(() -> shown(R.id.statusbleShow) == View.VISIBLE);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         waitFor(() -> shown(R.id.statusbleShow) == View.GONE);
+    }
+
+    @Test
+    public void aPushAfterTheNotificationsScreenWasLeftIsCountedOnTheProfileTab() throws Exception {
+        signIn();
+        launch();
+        waitFor(() -> com.branofen.production.Utils.UserLog.RetrievedMyAccessability(context).size() == 3);
+        org.robolectric.android.controller.ActivityController<com.branofen.production.Botton_Menu.Noti> noti =
+                org.robolectric.Robolectric.buildActivity(com.branofen.production.Botton_Menu.Noti.class).setup();
+        waitFor(() -> noti.get().findViewById(R.id.recycleView).getVisibility() == View.VISIBLE);
+        noti.pause().stop().destroy();
+        reserveZoneA();
+        com.onesignal.OneSignal.deliverNotification("Reservation confirmed", "Branofen Plaza A-01");
+        waitFor(() -> ((ru.nikartm.support.ImageBadgeView) main.findViewById(R.id.notiimg)).getBadgeValue() == 1);
+        settle();
+        com.branofen.production.Botton_Menu.Profile2 profile = start(com.branofen.production.Botton_Menu.Profile2.class, new Intent());
+        assertEquals(1, ((ru.nikartm.support.ImageBadgeView) profile.findViewById(R.id.notiimg)).getBadgeValue());
     }
 
     @Test
