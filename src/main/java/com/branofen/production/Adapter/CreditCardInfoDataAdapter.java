@@ -58,6 +58,11 @@ public class CreditCardInfoDataAdapter extends RecyclerView.Adapter<CreditCardIn
 
     @Override
     public void onBindViewHolder(@NonNull ItemHoder holder, int position) {
+        // A recycled row may come from a later position, which is collapsed and greyed below.
+        holder.conCreditCardInfo.setVisibility(View.VISIBLE);
+        holder.conCreditCardInfo.setBackground(null);
+        holder.cardType.setVisibility(View.VISIBLE);
+        holder.layoutUnderLine.setVisibility(View.VISIBLE);
         // Positions 0 to size-1 are cards, and position size is the add row. For example, with 2
         // cards, positions 0 and 1 are cards and 2 is the add row.
         if (position <= creditCardInfos.size()-1) {
@@ -90,6 +95,8 @@ public class CreditCardInfoDataAdapter extends RecyclerView.Adapter<CreditCardIn
                 holder.tvClosebracket.setVisibility(View.GONE);
             } else {
                 holder.cardNumber.setText(creditCardInfos.get(position).getCardNumber());
+                holder.cardNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultNumberSize);
+                holder.cardNumber.setTypeface(holder.defaultNumberTypeface);
                 holder.showDefault.setText("");
                 holder.showDefault.setVisibility(View.GONE);
                 holder.tvOpenbracket.setVisibility(View.GONE);
@@ -154,6 +161,8 @@ public class CreditCardInfoDataAdapter extends RecyclerView.Adapter<CreditCardIn
         private TextView tvClosebracket;
         private LinearLayout layoutCreditCard;
         private LinearLayout layoutUnderLine;
+        private float defaultNumberSize;
+        private Typeface defaultNumberTypeface;
 
         public ItemHoder(@NonNull View itemView) {
             super(itemView);
@@ -162,6 +171,8 @@ public class CreditCardInfoDataAdapter extends RecyclerView.Adapter<CreditCardIn
             cardType = itemView.findViewById(R.id.ivCreditCardType);
             cardDetail = itemView.findViewById(R.id.tvCreditCardDetial);
             cardNumber = itemView.findViewById(R.id.tvCreditCardNumber);
+            defaultNumberSize = cardNumber.getTextSize();
+            defaultNumberTypeface = cardNumber.getTypeface();
             ivRightArrow = itemView.findViewById(R.id.ivRightArrow);
             showDefault = itemView.findViewById(R.id.tvShowDefault);
             tvOpenbracket = itemView.findViewById(R.id.tvOpenbracket);
