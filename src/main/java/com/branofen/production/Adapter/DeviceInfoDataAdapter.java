@@ -50,6 +50,10 @@ public class DeviceInfoDataAdapter extends RecyclerView.Adapter<DeviceInfoDataAd
   public void onBindViewHolder(@NonNull DeviceInfoItemHolder holder, int position) {
     // Device types outside the smart pass group
     BleDeviceInfo info = bleDeviceInfos.get(position);
+    // A recycled row may still have a grey name; rows that set no colour below show black.
+    if (android.os.Build.VERSION.SDK_INT >= 23) {
+      holder.parkLotName.setTextColor(context.getColor(R.color.black));
+    }
     // Every type not listed here, including unknown ones, takes the blocker icons below unless it
     // is 20.
     if (info.getDeviceType() != 6 &&
@@ -85,6 +89,9 @@ public class DeviceInfoDataAdapter extends RecyclerView.Adapter<DeviceInfoDataAd
             if (info.isReserve()) {
               //gray type
               holder.icon.setImageDrawable(context.getDrawable(R.drawable.blockerjudjod_member_unactive));
+              if (android.os.Build.VERSION.SDK_INT >= 23) {
+                holder.parkLotName.setTextColor(context.getColor(R.color.gray_500));
+              }
             } else {
               //color type
               holder.icon.setImageDrawable(context.getDrawable(R.drawable.blockerjudjod_member_active));
@@ -168,7 +175,7 @@ public class DeviceInfoDataAdapter extends RecyclerView.Adapter<DeviceInfoDataAd
     private void handleItemClicked() {
       BleDeviceInfo info = null;
       if (bleDeviceInfos.size() > 0) {
-        if ( getAdapterPosition() < bleDeviceInfos.size() ) {
+        if ( getAdapterPosition() != RecyclerView.NO_POSITION && getAdapterPosition() < bleDeviceInfos.size() ) {
           info = bleDeviceInfos.get(getAdapterPosition());
         }
       }
