@@ -91,7 +91,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ItemHolder
                   public void onClick(View view) {
                       // The position is read at click time, so a recycled holder reports the row
                       // it currently shows.
-                      follow2Listener.onFollow2Result(favoriteDataInfos.get(getAdapterPosition()));
+                      int position = getAdapterPosition();
+                      if (position == RecyclerView.NO_POSITION) return;
+                      follow2Listener.onFollow2Result(favoriteDataInfos.get(position));
                   }
               });
 
