@@ -55,8 +55,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.It
         double ds = Utils.distanceBetween(new LatLng(dataInfos.get(position).getLat(), dataInfos.get(position).getLon()), global.currentLatLng) / 1000.0;
         // String.format uses the default locale, so the decimal separator follows the device.
         String dsString = String.format("%.2f", ds);
-        // Anything above 99 km reads "> 100 km", so 99.5 km is also shown as over 100.
-        if(ds >99.0){
+        // Anything above 100 km reads "> 100 km".
+        if(ds >100.0){
             holder.tvDistance.setText("> 100 km");
         }else if(ds< 1.0){
             String newDisString = String.format("%.2f", (ds * 1000.0));
@@ -91,7 +91,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.It
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listListener.onMemberListResult(dataInfos.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    listListener.onMemberListResult(dataInfos.get(pos));
                 }
             });
         }
