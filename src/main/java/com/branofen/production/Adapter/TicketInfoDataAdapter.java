@@ -1,7 +1,11 @@
 package com.branofen.production.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +65,10 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
         BookingCurrentTicket topUpHistoryDataInfos = parkingTicketInfos.get(position);
 
         holder.tvPlaceName.setText(topUpHistoryDataInfos.getPlace_name());
+        holder.resetRecycledState();
 
         // Long place names shrink: over 15 characters gives 8sp, 9 to 15 gives 10sp, and 8 or
-        // fewer leaves the size as it is. setTextSize(float) takes sp.
+        // fewer keeps the layout's size. setTextSize(float) takes sp.
         if (topUpHistoryDataInfos.getPlace_name()!= null)
         {
             String placeNameLength =
@@ -284,6 +289,17 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
         LinearLayout btnTransfer;
         ImageView imgTransfer;
         TextView tvTransfer;
+        float defaultPlaceNameSize;
+        Drawable defaultDeviceImg;
+        CharSequence defaultLotAt;
+        ColorFilter defaultNavigatorFilter;
+        ColorFilter defaultTransferFilter;
+        ColorStateList defaultNavigatorColors;
+        ColorStateList defaultTransferColors;
+        int defaultNavVisibility;
+        int defaultTransferVisibility;
+        View.OnClickListener navClickListener;
+        View.OnClickListener transferClickListener;
         public TicketInfoItemHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -304,6 +320,16 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
             tvNavigator = itemView.findViewById(R.id.tvNavigator);
             tvTransfer = itemView.findViewById(R.id.tvTransfer);
 
+            defaultPlaceNameSize = tvPlaceName.getTextSize();
+            defaultDeviceImg = ivDeviceImg.getDrawable();
+            defaultLotAt = tvLotAt.getText();
+            defaultNavigatorFilter = imgNavigator.getColorFilter();
+            defaultTransferFilter = imgTransfer.getColorFilter();
+            defaultNavigatorColors = tvNavigator.getTextColors();
+            defaultTransferColors = tvTransfer.getTextColors();
+            defaultNavVisibility = btn_Nav.getVisibility();
+            defaultTransferVisibility = btnTransfer.getVisibility();
+
 
             // Close, ticket detail, navigate and transfer each call their own listener method. The
             // navigate and transfer listeners may later be cleared in onBindViewHolder, depending
@@ -322,14 +348,14 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
                 }
             });
 
-            btn_Nav.setOnClickListener(new View.OnClickListener() {
+            btn_Nav.setOnClickListener(navClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     handleItemClicked_Nav();
                 }
             });
 
-            btnTransfer.setOnClickListener(new View.OnClickListener() {
+            btnTransfer.setOnClickListener(transferClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     handleTransferTicket();
@@ -338,11 +364,26 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
 
         }
 
+        private void resetRecycledState()
+        {
+            tvPlaceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPlaceNameSize);
+            ivDeviceImg.setImageDrawable(defaultDeviceImg);
+            tvLotAt.setText(defaultLotAt);
+            imgNavigator.setColorFilter(defaultNavigatorFilter);
+            tvNavigator.setTextColor(defaultNavigatorColors);
+            btn_Nav.setOnClickListener(navClickListener);
+            btn_Nav.setVisibility(defaultNavVisibility);
+            imgTransfer.setColorFilter(defaultTransferFilter);
+            tvTransfer.setTextColor(defaultTransferColors);
+            btnTransfer.setOnClickListener(transferClickListener);
+            btnTransfer.setVisibility(defaultTransferVisibility);
+        }
+
         private void handleItemClicked_CloseTicket()
         {
-            // Checks that the list is non-empty and the position is below its size before reading.
-            // The same guard repeats in each handler below.
-            if (parkingTicketInfos.size()>0 && getAdapterPosition() < parkingTicketInfos.size())
+            // Checks that the list is non-empty and the position is valid and below its size
+            // before reading. The same guard repeats in each handler below.
+            if (parkingTicketInfos.size()>0 && getAdapterPosition() >= 0 && getAdapterPosition() < parkingTicketInfos.size())
             {
                 ticketInfoDataListener.onClickCloseTicket(parkingTicketInfos.get(getAdapterPosition()), getAdapterPosition());
             }
@@ -350,7 +391,7 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
 
         private void handleItemClicked_MoreInfo()
         {
-            if (parkingTicketInfos.size()>0 && getAdapterPosition() < parkingTicketInfos.size())
+            if (parkingTicketInfos.size()>0 && getAdapterPosition() >= 0 && getAdapterPosition() < parkingTicketInfos.size())
             {
                 ticketInfoDataListener.onClickMoreInfo(parkingTicketInfos.get(getAdapterPosition()), getAdapterPosition());
             }
@@ -358,7 +399,7 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
 
         private void handleItemClicked_Nav()
         {
-            if (parkingTicketInfos.size()>0 && getAdapterPosition() < parkingTicketInfos.size())
+            if (parkingTicketInfos.size()>0 && getAdapterPosition() >= 0 && getAdapterPosition() < parkingTicketInfos.size())
             {
                 ticketInfoDataListener.onClickNav(parkingTicketInfos.get(getAdapterPosition()), getAdapterPosition());
             }
@@ -366,7 +407,7 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
 
         private void handleTransferTicket()
         {
-            if (parkingTicketInfos.size()>0 && getAdapterPosition() < parkingTicketInfos.size())
+            if (parkingTicketInfos.size()>0 && getAdapterPosition() >= 0 && getAdapterPosition() < parkingTicketInfos.size())
             {
                 ticketInfoDataListener.onTransferTicket(parkingTicketInfos.get(getAdapterPosition()), getAdapterPosition());
             }
