@@ -49,7 +49,7 @@ public class BleController {
     private BluetoothLeScanner btScanner;
     private ScanSettings btSetting;
 
-    private Boolean waitingConnection = false;
+    private volatile Boolean waitingConnection = false;
     private boolean isConnectionFail;
 
 
@@ -73,7 +73,9 @@ public class BleController {
         @SuppressLint("MissingPermission")
         @Override
         public void run() {
-            btScanner.stopScan(leScanCallback);
+            if (btScanner != null) {
+                btScanner.stopScan(leScanCallback);
+            }
             scan_listener.btScanTimeout();
         }
     };
@@ -311,15 +313,17 @@ public class BleController {
             if (btScanner != null) {
                 btScanner.stopScan(leScanCallback);
             }
-            scan_listener.btDidFinishScan();
         }catch (Exception e){
-
+            Log.e(TAG, "StopScan: " + e.getMessage());
+        }
+        if (scan_listener != null) {
+            scan_listener.btDidFinishScan();
         }
     }
 
     //******************** BLE SCANNING FUNCTION ********************
     public void scanDevice(List<UUID> ListUuid) {
-        if(btScanner == null){
+        if(btScanner == null && btAdapter != null){
             // The scanner may not have been available at construction, so it is fetched again
             // here.
             btScanner = btAdapter.getBluetoothLeScanner();
@@ -355,7 +359,14 @@ public class BleController {
      */
     public void scanDeviceWithTimePeriod(int milliSeconds, List<UUID> ListUUID) {
         if (mHandler == null) mHandler = new Handler();
+        mHandler.removeCallbacks(stopScanRunnable);
         mHandler.postDelayed(stopScanRunnable, milliSeconds);
+        if (btScanner == null && btAdapter != null) {
+            btScanner = btAdapter.getBluetoothLeScanner();
+        }
+        if (btScanner == null) {
+            return;
+        }
 
         if (ListUUID == null) {
             btScanner.startScan(new ArrayList<ScanFilter>(),btSetting,leScanCallback);
@@ -382,12 +393,12 @@ public class BleController {
 
         Log.d(TAG, "[BLE DEBUG] *** connectToDevice ");
         if (bleGattCallback != null) {
+            waitingConnection = true;
             device.connectGatt(context.getApplicationContext(),false, bleGattCallback);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis(); //fetch starting time
-                    waitingConnection = true;
 
                     // Checked every 100 ms. onServicesDiscovered or a failing connection status
                     // clears the flag and ends the wait without a timeout report.
@@ -453,7 +464,7 @@ public class BleController {
                 BluetoothGattCharacteristic gattCharacteristic = gatt.getService( service ).getCharacteristic(characteristic);
 
                 gattCharacteristic.setValue(bytes);
-                btGatt.writeCharacteristic(gattCharacteristic);
+                gatt.writeCharacteristic(gattCharacteristic);
             }
         }catch (Exception ex){
             Log.e(BleController.TAG, "ERROR    ^^^WRITE^^^    BLE : " + ex.getMessage());
@@ -521,6 +532,14 @@ public class BleController {
             Log.d(TAG, "[BLE DEBUG] ***Service Discovered na");
 
             waitingConnection = false;
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                gatt.disconnect();
+                gatt.close();
+                btGatt = null;
+                scan_listener.btConnectFailure();
+                isConnectionFail = true;
+                return;
+            }
             btGatt = gatt;
             scan_listener.btConnectSuccess(gatt);
         }
