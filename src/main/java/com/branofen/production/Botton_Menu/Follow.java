@@ -97,6 +97,12 @@ public class Follow extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //... check activity on the top ...//
     @Override
     protected void onResume() {
@@ -194,6 +200,7 @@ public class Follow extends AppCompatActivity {
                 // The other tab's data is cleared so a stale adapter has nothing to draw.
                 page = 0;
                 ArrayFrequenly.clear();
+                adapterFrequenly.notifyDataSetChanged();
 
                 followtxttop.setTextColor(getResources().getColor(R.color.yellow));
                 historytxttop.setTextColor(getResources().getColor(R.color.gray));
@@ -201,7 +208,9 @@ public class Follow extends AppCompatActivity {
                 followmenutop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow)));
                 hitorymenutop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.gray)));
 
-                new getFollow().execute();
+                if(userProfile != null){
+                    new getFollow().execute();
+                }
             }
         });
 
@@ -217,6 +226,7 @@ public class Follow extends AppCompatActivity {
                 // AdapterFollow leave them blank.
                 page = 1;
                 ArrayFollow.clear();
+                adapterFollow.notifyDataSetChanged();
 
                 followtxttop.setTextColor(getResources().getColor(R.color.gray));
                 historytxttop.setTextColor(getResources().getColor(R.color.yellow));
@@ -224,7 +234,9 @@ public class Follow extends AppCompatActivity {
                 hitorymenutop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow)));
                 followmenutop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.gray)));
 
-                new getHistory().execute();
+                if(userProfile != null){
+                    new getHistory().execute();
+                }
             }
         });
 
@@ -552,6 +564,8 @@ public class Follow extends AppCompatActivity {
                 }catch(Exception ex) {
                     list.setVisibility(View.GONE);
                     show.setVisibility(View.VISIBLE);
+                    refe.setVisibility(View.VISIBLE);
+                    Log.d("debug","error="+ex.getMessage());
                 }
                 //... get Error ...//
             } else {
@@ -651,7 +665,7 @@ public class Follow extends AppCompatActivity {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     // The row index captured at bind time is passed in, and the
-                                    // same index is removed when the delete succeeds.
+                                    // row with the same PlaceID is removed when the delete succeeds.
                                     new FavotiteApiDelete(Follow.this,ArrayFollow.get(position).get("PlaceID"),position).execute();
                                     dialog.dismiss();
                                     break;
@@ -818,8 +832,7 @@ public class Follow extends AppCompatActivity {
         int position;
 
         /**
-         * id is the PlaceID to delete. position is the row in ArrayFollow to remove once the
-         * server confirms.
+         * id is the PlaceID to delete. position is the row index when the delete was requested.
          */
         public FavotiteApiDelete(Context context,String id,int position){
             this.context = context;
@@ -850,7 +863,12 @@ public class Follow extends AppCompatActivity {
             if (data[0].equals("200")) {
                 // Only a 200 response removes the row, so the list changes after the server
                 // confirms the delete.
-                ArrayFollow.remove(position);
+                for (int i = 0; i < ArrayFollow.size(); i++) {
+                    if (this.id.equals(ArrayFollow.get(i).get("PlaceID"))) {
+                        ArrayFollow.remove(i);
+                        break;
+                    }
+                }
                 adapterFollow.notifyDataSetChanged();
             } else if (data[0].equals("400")) {
                 // Status 400 is reported as the place id not being found.
