@@ -74,13 +74,13 @@ public class Follow2 extends AppCompatActivity {
 
         userProfile = Cookie.RetrievedUserProfile(this);
 
-        // finish() does not end onCreate; the steps below still run, with userId left at its
-        // default of 0.
+        // finish() does not end onCreate, so it returns here before the steps below run.
         if (userProfile == null) {
             Follow2.this.finish();
 
             Intent i_reqRegister = new Intent(this, Register.class);
             startActivity(i_reqRegister);
+            return;
         } else {
             userId = userProfile.getID();
         }
