@@ -79,6 +79,14 @@ public class MemberListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_list);
@@ -146,13 +154,18 @@ public class MemberListActivity extends AppCompatActivity {
                 if (etSearch.length() > 0) {
                     tvHeaderMember.setText(getResources().getString(R.string.Member_Search) + " " + charSequence.toString());
                     // The list is cleared before the request is sent. Each response clears it
-                    // again before filling it, so whichever response arrives last decides the rows
-                    // shown.
+                    // again before filling it, and a response for text no longer in the field is
+                    // ignored.
                     dataInfos.clear();
+                    adapter.notifyDataSetChanged();
+                    final String query = charSequence.toString();
                     BranofenApi branofenApi = new BranofenApi();
                     branofenApi.SearchMonthlyZone(getApplicationContext(), memberId, charSequence.toString(), new BranofenApi.SearchMonthlyZoneListener() {
                         @Override
                         public void onSearchMonthlyZoneResult(List<MonthlyMemberDataInfo> data, int status) {
+                            if (!query.equals(etSearch.getText().toString())) {
+                                return;
+                            }
                             if (status == HttpURLConnection.HTTP_OK) {
                                 if (data != null) {
                                     if (data.size() > 0) {
@@ -277,6 +290,7 @@ public class MemberListActivity extends AppCompatActivity {
         // Cleared before the request, so an earlier search's rows are not mixed with the
         // nearest-zone results.
         dataInfos.clear();
+        adapter.notifyDataSetChanged();
         tvHeaderMember.setText(getResources().getString(R.string.Member_Nearest_Search));
 
         BranofenApi branofenApi = new BranofenApi();
