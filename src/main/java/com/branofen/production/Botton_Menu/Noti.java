@@ -372,7 +372,7 @@ public class Noti extends AppCompatActivity {
                 public void onReqNotiMsgResult(List<NotificationDataInfo> infoList, int code) {
                     waitingDialog.dismiss();
 
-                    // A non-200 reply leaves the loading panel up, and the swipe spinner is not
+                    // A non-200 reply brings the list back as it was, and the swipe spinner is not
                     // reset on this path.
                     if (code == 200) {
                         if (infoList != null) {
@@ -410,6 +410,9 @@ public class Noti extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        layoutLoading.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             });
