@@ -90,6 +90,8 @@ public class Edit_Device_Activity extends AppCompatActivity {
      * the loop there never runs and the last value is used.
      */
     boolean deleteme = true;
+    int pendingDeletes = 0;
+    boolean anyDeleteOk = false;
     /**
      * One map per listed member with the keys "MenberID" and "MemberName", filled by
      * GetBranofenUserMap.
@@ -214,7 +216,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 ParkLotName = parkLotNameEditText.getText().toString();
-                if (ParkLotName.isEmpty() == false) {
+                if (ParkLotName.trim().isEmpty() == false) {
                     new EditParklotData(ParkLotName).execute();
                 } else {
                     showMessageBox(getResources().getText(R.string.DeviceNameEmpty).toString(), getResources().getText(R.string.PlsInputDeviceName).toString(), "OK");
@@ -490,8 +492,9 @@ public class Edit_Device_Activity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            return true;
         }
-        // The event still goes to super after the navigation above.
+        // Other keys still go to super.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -604,8 +607,8 @@ public class Edit_Device_Activity extends AppCompatActivity {
         String parkLotName = "";
 
         public EditParklotData(String parkLotName) {
-            // The name is trimmed here, after the emptiness check in the click handler, which
-            // looked at the untrimmed text.
+            // The name is trimmed here; the click handler has already checked that the trimmed
+            // text is not empty.
             this.parkLotName = parkLotName.trim();
         }
 
@@ -618,6 +621,9 @@ public class Edit_Device_Activity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(String... urls) {
             String url;
+            if (ParkLotID == null) {
+                return new String[]{"", ""};
+            }
             // The name is free text (Thai, spaces), so it is encoded for the query string.
             url = global.Base_url + "MobileParkLotApi?ParkLotID=" + ParkLotID + "&ParkLotName=" + Uri.encode(parkLotName);
             // All parameters travel in the query string; the POST body is an empty JSON object.
@@ -675,6 +681,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
 
         public DeleteUserMapping(String memberID) {
             this.memberID = memberID;
+            pendingDeletes++;
         }
 
         @Override
@@ -692,9 +699,14 @@ public class Edit_Device_Activity extends AppCompatActivity {
         protected void onPostExecute(String[] returnValue) {
             Log.d("debug", "StatusCode=" + returnValue[0]);
             Log.d("debug", "Content=" + returnValue[1]);
-            // Success needs status 200 and a non-empty body. Any other result leaves the screen as
-            // it is, with no message.
+            pendingDeletes--;
             if (returnValue[0].equals("200") && !returnValue[1].isEmpty()) {
+                anyDeleteOk = true;
+            }
+            // Success needs status 200 and a non-empty body. The screen changes only once every
+            // queued removal has finished and at least one succeeded; otherwise it stays as it is,
+            // with no message.
+            if (pendingDeletes == 0 && anyDeleteOk) {
 
 
                 // deleteme ends true as soon as an entry equals positonUser. Each earlier
