@@ -73,12 +73,12 @@ public class Edit_branofen_Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1000 is the map-picker round trip. The coordinates are read from this
-        // activity's own launching intent under "lat" and "lng", not from the returned data.
+        // Request code 1000 is the map-picker round trip. The coordinates are read from the
+        // returned data under "lat" and "lng", or from the launching intent when none is returned.
         if(requestCode==1000){
             mapchange.setVisibility(View.VISIBLE);
 
-            Intent intent2 = Edit_branofen_Activity.this.getIntent();
+            Intent intent2 = data != null ? data : Edit_branofen_Activity.this.getIntent();
             String s =intent2.getStringExtra("lat");
             String s2 =intent2.getStringExtra("lng");
             latss.setText(s);
