@@ -89,7 +89,8 @@ public class Add_Device_Activity extends AppCompatActivity {
                 if(!Edit_Name.getText().toString().isEmpty()){
                     // The member ID is read from the stored profile again at click time, not taken
                     // from userId.
-                    final Integer userID = Cookie.RetrievedUserProfile(Add_Device_Activity.this).getID();
+                    final UserProfile clickProfile = Cookie.RetrievedUserProfile(Add_Device_Activity.this);
+                    final Integer userID = clickProfile == null ? -99 : clickProfile.getID();
                     final String ParkLotName = Edit_Name.getText().toString();
                     handleAddMember(QRcode, ParkLotName, userID);
                 }else{
