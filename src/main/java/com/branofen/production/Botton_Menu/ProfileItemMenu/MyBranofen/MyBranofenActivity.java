@@ -473,14 +473,17 @@ public class MyBranofenActivity extends AppCompatActivity {
                                                 monthlyMemberDataInfos.get(i).getStartDate()));
                                     }
 
-                                    // When all three lists are empty, the no-data state is shown
-                                    // and the method returns before any section visibility or
-                                    // layoutData changes. Whatever visibility those views had
-                                    // before stays as it was.
+                                    // When all three lists are empty, the adapters are told, the
+                                    // data area is hidden, the no-data state is shown and the
+                                    // method returns before any section visibility changes.
                                     if (accessPrivate.size() == 0 && accessMember.size() == 0 && dataInfos.size() == 0) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                adapterPrivate.notifyDataSetChanged();
+                                                adapterMember.notifyDataSetChanged();
+                                                adapter.notifyDataSetChanged();
+                                                layoutData.setVisibility(View.GONE);
                                                 tvNoData.setText(getResources().getString(R.string.nodata));
                                                 layoutShowNoData.setVisibility(View.VISIBLE);
                                                 ivNoData.setVisibility(View.VISIBLE);
@@ -614,6 +617,10 @@ public class MyBranofenActivity extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                adapterPrivate.notifyDataSetChanged();
+                                                adapterMember.notifyDataSetChanged();
+                                                adapter.notifyDataSetChanged();
+                                                layoutData.setVisibility(View.GONE);
                                                 tvNoData.setText(getResources().getString(R.string.nodata));
                                                 layoutShowNoData.setVisibility(View.VISIBLE);
                                                 ivNoData.setVisibility(View.VISIBLE);
@@ -992,18 +999,22 @@ public class MyBranofenActivity extends AppCompatActivity {
     public class Delete_Device extends AsyncTask<String, Void, String[]> {
         int position;
 
+        ReqAccessabilityInfo device;
+
         public Delete_Device(int position) {
             this.position = position;
+            // Read here on the main thread, where the list is changed.
+            this.device = position >= 0 && position < accessPrivate.size() ? accessPrivate.get(position) : null;
         }
 
         @Override
         protected String[] doInBackground(String... strings) {
 
-            // An empty accessPrivate skips the request and reports failure with the same {"0",
+            // A missing device skips the request and reports failure with the same {"0",
             // "null"} result used for exceptions.
-            if (accessPrivate.size() > 0) {
-                String url_ = global.Base_url + "MemberByQR?DeviceID=" + accessPrivate.get(position).getDevice_id() + "&DeviceTypeID="
-                        + accessPrivate.get(position).getDevice_type() + "&MemberID=" + userId;
+            if (device != null) {
+                String url_ = global.Base_url + "MemberByQR?DeviceID=" + device.getDevice_id() + "&DeviceTypeID="
+                        + device.getDevice_type() + "&MemberID=" + userId;
                 Log.d("debug", "Delete_Device=url_=" + url_);
                 ReadJSON readJSON = new ReadJSON();
                 String[] json = new String[0];
@@ -1032,7 +1043,7 @@ public class MyBranofenActivity extends AppCompatActivity {
 
                     // The row is removed locally first, so the list updates at once. After that a
                     // full reload is started, which replaces the lists again.
-                    accessPrivate.remove(position);
+                    accessPrivate.remove(device);
                     adapterPrivate.notifyDataSetChanged();
                     Request_AccessabilityData(getApplicationContext());
                 }
