@@ -51,6 +51,9 @@ public class StampActivity extends AppCompatActivity {
 
     private MaterialDialog waitingDialog;
 
+    // Strong reference so the header image target outlives the download.
+    private Target headerTarget;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +91,7 @@ public class StampActivity extends AppCompatActivity {
 
         tvZoneName.setText(zoneName);
         // img to bg header
-        Picasso.get().load(data.getImgUrl()).into(new Target() {
+        headerTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bgHeader.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -103,7 +106,8 @@ public class StampActivity extends AppCompatActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 Log.d("TAG", "onPrepareLoad: ");
             }
-        });
+        };
+        Picasso.get().load(data.getImgUrl()).into(headerTarget);
 
         btnScanQr.setOnClickListener(new View.OnClickListener() {
             @Override
