@@ -235,8 +235,8 @@ public class MydeviceActivity extends AppCompatActivity {
                             switch (whichButton) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     // Delete_Device receives the row position, not the device ID.
-                                    // It reads DeviceID and DeviceTypeID from ArrayMarker at
-                                    // position i when it runs.
+                                    // It takes the row at position i when created and reads
+                                    // DeviceID and DeviceTypeID from that row when it runs.
                                     Delete_Device delete_device = new Delete_Device(i);
                                     delete_device.execute();
                                     dialog.dismiss();
@@ -351,15 +351,17 @@ public class MydeviceActivity extends AppCompatActivity {
      */
     public class Delete_Device extends AsyncTask<String, Void,  String[]> {
         int i;
+        HashMap<String, String> row;
         public Delete_Device(int i) {
             this.i =i;
+            this.row = ArrayMarker.get(i);
         }
 
         @Override
         protected  String[] doInBackground(String... strings) {
             // This checks only that the list is non-empty, not that i is within its bounds.
             if (ArrayMarker.size() > 0) {
-                String url = global.Base_url + "MemberByQR?" + "DeviceID=" + ArrayMarker.get(i).get("DeviceID") + "&DeviceTypeID=" + ArrayMarker.get(i).get("DeviceTypeID")+ "&MemberID=" + userId;
+                String url = global.Base_url + "MemberByQR?" + "DeviceID=" + row.get("DeviceID") + "&DeviceTypeID=" + row.get("DeviceTypeID")+ "&MemberID=" + userId;
                 Log.d("debug", "Delete_Device=url_=" + url);
                 ReadJSON readJSON = new ReadJSON();
                  String[] jsonString;
@@ -383,7 +385,7 @@ public class MydeviceActivity extends AppCompatActivity {
             if (json[0].equals("200")) {
 
                 if (ArrayMarker.size() > 0) {
-                    ArrayMarker.remove(i);
+                    ArrayMarker.remove(row);
                     adapterList_myjudjod.notifyDataSetChanged();
                 }
                  EventBus.getDefault().post(new AccessabilityActionEvent(true));
@@ -391,7 +393,7 @@ public class MydeviceActivity extends AppCompatActivity {
             } else {
                 try {
                     // The body must be a JSON object with "Message". For the {"0", "null"}
-                    // fallback, the constructor throws JSONException, so no dialog is shown.
+                    // fallback, the constructor throws JSONException and the fail_api text is shown.
                     JSONObject jsonObj = new JSONObject(json[1]);
                     String message = jsonObj.getString("Message");
                     showDialogOK(message, new DialogInterface.OnClickListener() {
@@ -408,6 +410,7 @@ public class MydeviceActivity extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogOK(getResources().getText(R.string.fail_api).toString(), null);
                 }
 
             }
