@@ -135,8 +135,8 @@ public class Open_History_Activity extends AppCompatActivity{
 
             if (s[0].equals("200")) {
 
-                // Cleared before parsing. If parsing fails partway, the rows added so far stay in
-                // the list, and the caught exception leaves the views unchanged.
+                // Cleared before parsing. If parsing fails partway, the list is cleared again and
+                // the no-data view is shown.
                 ArrayListHistory.clear();
 
                 try {
@@ -179,6 +179,11 @@ public class Open_History_Activity extends AppCompatActivity{
                     }
 
                 } catch (Exception e) {
+                    Log.d("debug" , "history parse failed: " + e);
+                    ArrayListHistory.clear();
+                    adapterList_History.notifyDataSetChanged();
+                    list.setVisibility(View.GONE);
+                    show.setVisibility(View.VISIBLE);
                 }
             }
             else if (s[0].equals("401")){
@@ -260,9 +265,14 @@ public class Open_History_Activity extends AppCompatActivity{
             layout_svTime.setVisibility(View.INVISIBLE);
             time.setText("");
 
-            // Throws NumberFormatException if DeviceTypeID is not numeric, including when it is
-            // the text "null".
-            int icos = Integer.valueOf(arrayList.get(position).get("DeviceTypeID"));
+            // A DeviceTypeID that is not numeric, including the text "null", falls through to the
+            // default image.
+            int icos;
+            try {
+                icos = Integer.valueOf(arrayList.get(position).get("DeviceTypeID"));
+            } catch (NumberFormatException e) {
+                icos = -1;
+            }
 
             String pic = (arrayList.get(position).get("PlaceImageURL")) + "Used_LocalPic";
 
