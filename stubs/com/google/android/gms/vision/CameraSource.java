@@ -20,6 +20,9 @@ public class CameraSource {
     public void stop() {
     }
 
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context, Detector<?> detector) {
         }

@@ -70,11 +70,8 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
 
         if (ContextCompat.checkSelfPermission(ScanQRcodeActivity.this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // The permission is only requested when no rationale is due. If a rationale is due, no
-            // request is sent from here.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(ScanQRcodeActivity.this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(ScanQRcodeActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CAMERA);
-            }
+            // The permission is requested whether or not a rationale is due.
+            ActivityCompat.requestPermissions(ScanQRcodeActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CAMERA);
         }
 
         relative = (RelativeLayout) findViewById(R.id.relative);
@@ -144,8 +141,8 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
                 //Surface创建时触发
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                    // Without the permission the camera source is not started. This callback is
-                    // the only place in the class that starts it.
+                    // Without the permission the camera source is not started. This callback and
+                    // the permission result handler are the places in the class that start it.
                     if (ActivityCompat.checkSelfPermission(ScanQRcodeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //权限判断
                         return;
@@ -206,12 +203,17 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
     }
 
     /**
-     * Leaving the screen stops the camera and closes it. A scan interrupted this way returns no
+     * Leaving the screen stops the camera and closes it, except while the camera permission is not
+     * yet granted. A scan interrupted this way returns no
      * result unless one was already set.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // The permission dialog pauses the screen; it stays open so the result can arrive.
+            return;
+        }
         if (!status) {
             cameraSource.stop();
         } else {
@@ -227,10 +229,33 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
     }
 
     @Override
+    @SuppressLint("MissingPermission")
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != CAMERA_PERMISSION_CAMERA || grantResults.length == 0
+                || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // The camera picked by the flag is started now that the permission is granted.
+        if (!status) {
+            if (cameraView.getHolder().getSurface().isValid()) {
+                try {
+                    cameraSource.start(cameraView.getHolder());
+                } catch (Exception e) {
+                    cameraSource.stop();
+                    finish();
+                }
+            }
+        } else {
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (!status) {
-            cameraSource.stop();
+            cameraSource.release();
         } else {
             mScannerView.stopCamera();
         }
