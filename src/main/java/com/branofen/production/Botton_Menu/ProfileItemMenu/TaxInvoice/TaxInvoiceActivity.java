@@ -154,9 +154,9 @@ public class TaxInvoiceActivity extends AppCompatActivity {
                     });
                     return;
                 }
-                // The address is compared untrimmed, so an address of only spaces passes this
+                // The address is compared trimmed, so an address of only spaces fails this
                 // check.
-                if (address.equals("")) {
+                if (address.trim().equals("")) {
                     Log.e("TAG", "address empty");
                     showDialogOK(getResources().getString(R.string.text_please_fill)
                             + getResources().getString(R.string.address), new DialogInterface.OnClickListener() {
