@@ -3,7 +3,9 @@ package com.branofen.production.Botton_Menu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -257,6 +259,7 @@ public class TicketActivity extends AppCompatActivity {
         // Emptied before the request. Each success branch clears it again before refilling, so two
         // overlapping requests (swipe and retry) do not append twice.
         arrayList.clear();
+        adapterList_reserved_parking.notifyDataSetChanged();
         //Call API
         BranofenApi branofenApi = new BranofenApi();
         branofenApi.Request_CurrentTicket(context, memberId, new BranofenApi.CurrentTicketListener() {
@@ -514,7 +517,7 @@ public class TicketActivity extends AppCompatActivity {
                             map.put("LotName", data.getLot_name());
                             map.put("FeeInfo", data.getFeeInfo());
                             map.put("feeTimeNow", DateTime.GetCurrentDateTime("HH:mm"));
-                            map.put("fee", data.getFee().toString());
+                            map.put("fee", data.getFee() != null ? data.getFee().toString() : null);
                             map.put("lat", data.getLat().toString());
                             map.put("lon", data.getLon().toString());
                             map.put("imgUrl", data.getImgUrl());
@@ -542,7 +545,9 @@ public class TicketActivity extends AppCompatActivity {
                             bInfo.setLot_id(Integer.valueOf(selectedTicket.get("LotID")));
                             bInfo.setFeeInfo(selectedTicket.get("FeeInfo"));
                             bInfo.setDesc(selectedTicket.get("Desc"));
-                            bInfo.setFee(Float.valueOf(selectedTicket.get("fee")));
+                            if (selectedTicket.get("fee") != null) {
+                                bInfo.setFee(Float.valueOf(selectedTicket.get("fee")));
+                            }
                             bInfo.setLat(Float.valueOf(selectedTicket.get("lat")));
                             bInfo.setLon(Float.valueOf(selectedTicket.get("lon")));
                             bInfo.setImgUrl(selectedTicket.get("imgUrl"));
@@ -717,6 +722,12 @@ public class TicketActivity extends AppCompatActivity {
             TextView tvTransfer = (TextView) MSDViewReserved.findViewById(R.id.tvTransfer);
             TextView tvNavigator = (TextView) MSDViewReserved.findViewById(R.id.tvNavigator);
 
+            // Layout defaults kept with a newly inflated row, so a reused row can be restored
+            // before its device type is applied.
+            if (convertView == null) {
+                MSDViewReserved.setTag(new Object[]{ivDeviceImg.getDrawable(), tvLotAt.getText(), tvTransfer.getTextColors(), tvNavigator.getTextColors(), btnTransfer.getVisibility(), btnNavMap.getVisibility()});
+            }
+
             final HashMap<String, String> ticketMap = arrayList.get(position);
 
             final BookingInfo bInfo = new BookingInfo();
@@ -866,6 +877,16 @@ public class TicketActivity extends AppCompatActivity {
 
                 }
             });
+
+            Object[] rowDefaults = (Object[]) MSDViewReserved.getTag();
+            ivDeviceImg.setImageDrawable((Drawable) rowDefaults[0]);
+            tvLotAt.setText((CharSequence) rowDefaults[1]);
+            tvTransfer.setTextColor((ColorStateList) rowDefaults[2]);
+            tvNavigator.setTextColor((ColorStateList) rowDefaults[3]);
+            btnTransfer.setVisibility((Integer) rowDefaults[4]);
+            btnNavMap.setVisibility((Integer) rowDefaults[5]);
+            imgTransfer.clearColorFilter();
+            imgNavigator.clearColorFilter();
 
             //Set Image item and disable buttons by device type
             if (bInfo.getDevice_type() != null)
