@@ -267,8 +267,10 @@ public class TicketDetailActivity extends AppCompatActivity {
 
 
         CalculateDateAmount();
-        // The fee is rounded to the nearest whole number, so 45.5 shows as 46.
-        tvParkingFee.setText(String.valueOf(Math.round(bookingInfo.getFee())));
+        // The fee is rounded to the nearest whole number, so 45.5 shows as 46. A ticket with no fee
+        // keeps the layout's text.
+        if (bookingInfo.getFee() != null)
+            tvParkingFee.setText(String.valueOf(Math.round(bookingInfo.getFee())));
         tvConditionDesc.setText("");
 
 
@@ -564,6 +566,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void CheckDeviceType(){
 
+        if(bookingInfo.getDevice_type() == null)
+            return;
         int deviceType = bookingInfo.getDevice_type();
         String startTimeChk = bookingInfo.getReserve_time();
 
