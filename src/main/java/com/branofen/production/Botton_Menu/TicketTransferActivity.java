@@ -139,11 +139,14 @@ public class TicketTransferActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Look up the receiver once a full 10-digit phone number is entered
                 if (etInputPhone.length() == 10) {
-                    String userTel = etInputPhone.getText().toString();
+                    final String userTel = etInputPhone.getText().toString();
                     int userID = userProfile.getID();
                     new BranofenApi().RequserInfo(getApplicationContext(), userID, userTel, new BranofenApi.ReqUserInfoListener() {
                         @Override
                         public void onReqUserResult(ReqUserInfo infoUser, int resopnseCode) {
+                            if (!userTel.equals(etInputPhone.getText().toString())) {
+                                return;
+                            }
                             if (resopnseCode == 200) {
                                 reqUserInfo = infoUser;
                                 tvYourName.setText(reqUserInfo.getUser_name());
@@ -238,7 +241,7 @@ public class TicketTransferActivity extends AppCompatActivity {
                     if (c.getCount() > 0 && c.moveToNext()) {
                         String contactID = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
                         String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        Log.i("Names", name);
+                        Log.i("Names", String.valueOf(name));
                         // HAS_PHONE_NUMBER is read as a string and parsed. Only a value above zero
                         // triggers the phone query.
                         int hasNumber = Integer.parseInt(c.getString(c.getColumnIndex(
@@ -292,7 +295,8 @@ public class TicketTransferActivity extends AppCompatActivity {
      * both are null, nothing is sent and no progress dialog appears.
      */
     private void showYesNoDialog() {
-        YesNoDialog yesNoDialog = new YesNoDialog(getResources().getString(R.string.Transfer_Confirm) + reqUserInfo.getUser_name(), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), new YesNoDialog.YesNoDialogListener() {
+        final ReqUserInfo receiver = reqUserInfo;
+        YesNoDialog yesNoDialog = new YesNoDialog(getResources().getString(R.string.Transfer_Confirm) + receiver.getUser_name(), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), new YesNoDialog.YesNoDialogListener() {
             @Override
             public void onPositive() {
                 int userFromNo;
@@ -330,7 +334,7 @@ public class TicketTransferActivity extends AppCompatActivity {
                             // A 200 response carries the outcome in the body. Only "Fail" and
                             // "Success" show a dialog; any other body shows nothing.
                             if (responseBody.equals("Fail")) {
-                                showDialogOK(reqUserInfo.getUser_name() + " " + getResources().getString(R.string.Transfer_UnSuccess), new DialogInterface.OnClickListener() {
+                                showDialogOK(receiver.getUser_name() + " " + getResources().getString(R.string.Transfer_UnSuccess), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
