@@ -5,15 +5,14 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * storedRssi is static, so every instance adds to and averages one shared window. averageRssi and
- * the flag are still kept per instance.
+ * Each instance keeps its own storedRssi window, averageRssi and flag.
  */
 public class BleCheckPointDataInfo {
     byte deviceType;
     int deviceId;
     Date lastKnow;
     int diffRssi;
-    static List<Integer> storedRssi = new ArrayList();
+    List<Integer> storedRssi = new ArrayList();
     int averageRssi;
     Boolean canUseAverageRssiValue;
 
@@ -24,8 +23,7 @@ public class BleCheckPointDataInfo {
         this.diffRssi = ptrDiffRssi;
         this.canUseAverageRssiValue = false;
         this.averageRssi = 0;
-        // This add runs without the 30 check, so each new instance grows the shared list. Past 30
-        // entries, updateRssi keeps the list at the size it found.
+        // The first sample starts this instance's window.
         storedRssi.add(ptrRssi);
     }
 
@@ -48,10 +46,9 @@ public class BleCheckPointDataInfo {
     }
 
     /**
-     * Reads the shared list, so the result mixes samples from every instance. Integer division
-     * truncates toward zero.
+     * Reads this instance's list. Integer division truncates toward zero.
      */
-    private static int getAverageRssiFunc(){
+    private int getAverageRssiFunc(){
         int midTemp = 0;
         for (int num : storedRssi)
             midTemp += num;
@@ -75,14 +72,14 @@ public class BleCheckPointDataInfo {
     }
 
     /**
-     * Both static accessors act on the one list shared by all instances.
+     * Both accessors act on this instance's list.
      */
-    public static List<Integer> getStoredRssi() {
+    public List<Integer> getStoredRssi() {
         return storedRssi;
     }
 
-    public static void setStoredRssi(List<Integer> storedRssi) {
-        BleCheckPointDataInfo.storedRssi = storedRssi;
+    public void setStoredRssi(List<Integer> storedRssi) {
+        this.storedRssi = storedRssi;
     }
 
     public Date getLastKnow() {
