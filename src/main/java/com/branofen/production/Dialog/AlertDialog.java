@@ -176,6 +176,7 @@ public class AlertDialog extends AppCompatDialogFragment {
         // OK as the only way out.
         if (statusCode == 200) {
             tvAlertDetail.setText(alertDetail);
+            tvRecommend.setText(recommend);
 
         } else if (statusCode == 0) {
             tvAlertDetail.setText(alertDetail);
@@ -203,7 +204,7 @@ public class AlertDialog extends AppCompatDialogFragment {
         // status code.
         if (deviceName != null ){
             tvAlertNoti.setText(deviceName);
-        }else{
+        }else if (statusCode != 999){
             tvAlertNoti.setText(getText(R.string.alertnoti));
 
         }
