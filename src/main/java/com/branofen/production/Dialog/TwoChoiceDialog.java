@@ -58,7 +58,7 @@ public class TwoChoiceDialog extends DialogFragment {
         // Transparent background plus no back or outside dismissal, so only the three buttons
         // close the dialog.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
