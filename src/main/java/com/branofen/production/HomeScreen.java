@@ -33,6 +33,8 @@ public class HomeScreen extends AppCompatActivity {
     // map marker HashMap
 
     HashMap<String, Marker> hashMapMarker = new HashMap<>();
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
     /**
      * Changes the process-wide default locale and this context's resource configuration. Only
      * resources loaded after the call use the new language.
@@ -71,9 +73,9 @@ public class HomeScreen extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        // The Handler binds to this thread's looper. The runnable is never removed, so it fires
-        // 3000 ms later even if the activity has been paused or left.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler binds to this thread's looper. The runnable is removed in onPause and posted
+        // again in onResume, so it fires 3000 ms after the screen was last resumed.
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
                 /* Start the main activity in a fresh task after the splash delay. */
@@ -85,12 +87,21 @@ public class HomeScreen extends AppCompatActivity {
                 HomeScreen.this.startActivity(mainIntent);
 
             }
-        }, 3000);
+        };
+        splashHandler.postDelayed(splashRunnable, 3000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        splashHandler.removeCallbacks(splashRunnable);
+        splashHandler.postDelayed(splashRunnable, 3000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        splashHandler.removeCallbacks(splashRunnable);
     }
     /**
      * The only button is the negative one, labelled with R.string.submit. okListener therefore
