@@ -362,13 +362,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             continue;
                         }
                         if (mapViewType.equals(VIEW_PLACE_INFO)) {
-                            // The lists are cleared here on the worker thread, but the map is
-                            // cleared on the UI thread. mapMarkers is cleared again there so that
-                            // it is empty once mMap.clear has run.
+                            // The lists and the map are cleared together on the UI thread, where
+                            // the markers are also updated, so mapMarkers is empty once mMap.clear
+                            // has run.
                             if (branoFenDeviceInfos.size() > 0) {
-                                branoFenDeviceInfos.clear();
-                                mapMarkers.clear();
                                 runOnUiThread(() -> {
+                                    branoFenDeviceInfos.clear();
                                     mMap.clear();
                                     mapMarkers.clear();
                                 });
@@ -808,10 +807,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         tvBleStatus.setOnClickListener(v -> {
 
 
-            // Once BLUETOOTH_SCAN is granted, tapping the status enables Bluetooth and checks it
-            // again. Otherwise the full permission set is asked for, but only when
-            // checkRunTimePermission reports false.
-            if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+            // Below API 31, or once BLUETOOTH_SCAN is granted, tapping the status enables
+            // Bluetooth and checks it again. Otherwise the full permission set is asked for, but
+            // only when checkRunTimePermission reports false.
+            if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
                 bleController.enableBluetooth();
                 bleController.isBleEnable();
             } else {
@@ -1123,12 +1122,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     zoomGoogleMapto(mMap, BranofenKey.DefaultLatitude, BranofenKey.DefaultLontitude, 20);
                 });
             }
-            // The BLE scan is stopped and started again once scan permission exists; the sleep
-            // holds the calling thread for 2000 ms in between.
+            // The BLE scan is stopped and started again once scan permission exists; this runs on
+            // a separate thread, which sleeps 2000 ms in between.
             if (scanPermission == PackageManager.PERMISSION_GRANTED) {
-                stopBleScan();
-                SystemClock.sleep(2000);
-                startBleScan();
+                new Thread(() -> {
+                    stopBleScan();
+                    SystemClock.sleep(2000);
+                    startBleScan();
+                }).start();
             }
         }
     }
@@ -1222,6 +1223,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onPause() {
         super.onPause();
         foreground = false;
+        senSensorManager.unregisterListener(this);
         Log.d("debug","I am onPause()");
     }
 
@@ -1811,6 +1813,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     }
                                 });
                             }
+                        } else {
+                            waitingDialog.dismiss();
                         }
 
 
@@ -2843,9 +2847,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             public void onClose() {
                                                 // The list is checked again because it can change
                                                 // between showing the dialog and closing it. The
-                                                // first item is dropped only on close, not on OK.
-                                                if(sgcDeviceInfos.size()>0) {
-                                                    sgcDeviceInfos.remove(0);
+                                                // selected device's row is dropped only on close,
+                                                // not on OK.
+                                                int selectedIndex = indexOfDeviceList(val$info, sgcDeviceInfos);
+                                                if(sgcDeviceInfos.size()>0 && selectedIndex != -1) {
+                                                    sgcDeviceInfos.remove(selectedIndex);
+                                                    sgcDataAdapter.notifyItemRemoved(selectedIndex);
                                                 }
                                             }
                                         });
@@ -3352,7 +3359,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         if(isBleListChange) {
             if(activeBleDevices.size() == 0)  {
-                bleDeviceInfos.clear();
+                synchronized (bleDeviceInfos) {
+                    bleDeviceInfos.clear();
+                }
                 runOnUiThread(() -> {
                     conBranofenOhterDevice.setVisibility(View.GONE);
 
@@ -3362,8 +3371,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 });
             } else {
-                bleDeviceInfos.clear();
-                bleDeviceInfos.addAll(activeBleDevices);
+                synchronized (bleDeviceInfos) {
+                    bleDeviceInfos.clear();
+                    bleDeviceInfos.addAll(activeBleDevices);
+                }
                 runOnUiThread(() -> {
                     if(conBranofenOhterDevice.getVisibility() == View.GONE) {
                         conBranofenOhterDevice.setVisibility(View.VISIBLE);
@@ -5523,7 +5534,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Scan results are dropped while in the background so stale devices are not acted on after
         // returning.
         sgcDeviceInfos.clear();
-        bleDeviceInfos.clear();
+        synchronized (bleDeviceInfos) {
+            bleDeviceInfos.clear();
+        }
+        sgcDataAdapter.notifyDataSetChanged();
+        bleDataAdapter.notifyDataSetChanged();
         // A cancelled Timer cannot be scheduled again, which is why startTimer creates a new one
         // on each ON_START.
         myTimer.cancel();
@@ -5577,6 +5592,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // Each matching device is copied into a new BleDeviceInfo, so later scan updates
                 // to bleDeviceInfos do not change the device picked below.
                 List<BleDeviceInfo> blockerDevice = new ArrayList<>();
+                synchronized (bleDeviceInfos) {
                 for (BleDeviceInfo device : bleDeviceInfos
                 ) {
                     if (device.getDeviceType() == 8 || device.getDeviceType() == 9
@@ -5589,6 +5605,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 device.getZonetype(), device.getZoneID(), device.getName(), device.getCustomerType(), device.getAntiPassback(),
                                 device.geteDateTime(), device.isReserve(), device.isUseCheckPoint(), device.getRssi_diff()));
                     }
+                }
                 }
 
                 if (blockerDevice.size() == 0) {
