@@ -115,6 +115,7 @@ public class Shake extends Activity {
                     peek_second_lobe =0;
 
                     enter_stamp = System.currentTimeMillis();
+                    st_stamp = System.currentTimeMillis();
                     System.out.println("Goto step 0");
                 }
             }
