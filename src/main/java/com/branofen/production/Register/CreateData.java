@@ -316,7 +316,7 @@ public class CreateData extends AppCompatActivity {
 
                     for (int i = 0; i < jsonObjectmap.length(); i++) {
                         // getInt throws when "ID" is missing or not numeric. The catch below then
-                        // swallows it, so nothing is saved and the flow stops here.
+                        // reports it, so nothing is saved and the flow stops here.
                         id = jsonObjectmap.getInt("ID");
 
                     }
@@ -354,6 +354,8 @@ public class CreateData extends AppCompatActivity {
 
 
                 } catch (Exception e) {
+                    Log.e("debug", "register response", e);
+                    Toast.makeText(CreateData.this, R.string.fail_api, Toast.LENGTH_LONG).show();
                 }
 
             }else{
