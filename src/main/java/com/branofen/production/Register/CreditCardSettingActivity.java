@@ -165,6 +165,9 @@ public class CreditCardSettingActivity extends AppCompatActivity {
      * number as updater.
      */
     private void handleSetDefaultCard(Context context, Integer userId, String phone_number, CreditCardDataInfo creditCardInfo, Dialog dialog) {
+        if (creditCardInfo == null) {
+            return;
+        }
         PostSetDefaultCreditCardInfo postSetDefaultCreditCardInfo = new PostSetDefaultCreditCardInfo();
         postSetDefaultCreditCardInfo.setUserID(userId.toString());
         postSetDefaultCreditCardInfo.setPanCard(creditCardInfo.getCardNumber());
@@ -199,9 +202,12 @@ public class CreditCardSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires a non-null card, because its ID is read before the request.
+     * Does nothing without a card, because its ID is read before the request.
      */
     private void handleRemoveCard(Context context, CreditCardDataInfo creditCardInfo) {
+        if (creditCardInfo == null) {
+            return;
+        }
 
         // The non-cancellable dialog blocks input until the response arrives. It is dismissed
         // first on every response.
