@@ -119,12 +119,15 @@ public class AddPaymentActivity extends AppCompatActivity {
         tvExpiryDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showDatePickerDialog();
             }
         });
         tvExpiryDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
            @Override
            public void onFocusChange(View view, boolean b) {
-                if(isFocusExpiryDate){
+                if(!b){
+                    isFocusExpiryDate = true;
+                } else if(isFocusExpiryDate){
                     isFocusExpiryDate = false;
                     showDatePickerDialog();
                 }
@@ -327,9 +330,21 @@ public class AddPaymentActivity extends AppCompatActivity {
                     public void onApiResponseResult(ResponseResultInfo result, Integer apiStatusCode) {
                         if(apiStatusCode != 200 || !result.getStatus().equals("Success")) {
                             waitingDialog.dismiss();
+                            boolean isNetworkFail = apiStatusCode == 0;
+                            AlertDialog dialog = new AlertDialog(context, apiStatusCode, getResources().getString(isNetworkFail ? R.string.Network_fail : R.string.Server_fail), getResources().getString(isNetworkFail ? R.string.Please_check_your_network : R.string.TryAgain), new AlertDialog.iDialogEventListener() {
+                                @Override
+                                public void onOK() {
+                                    handleSubmitToAddCreditCard(AddPaymentActivity.this, postCardInfo, creditCardRemoveInfo);
+                                }
+                                @Override
+                                public void onClose() {
+                                }
+                            });
+                            dialog.show(getSupportFragmentManager(), "alert_dialog");
                         }
                         if(apiStatusCode == 200) {
                             if (result.getStatus().equals("Success")) {
+                                AddPaymentActivity.this.creditCardRemoveInfo = null;
                                 //Call New Api
                                 new BranofenApi().AddCreditCard(context, postCardInfo, new BranofenApi.ApiResponseResultListener() {
                                     @Override
@@ -356,7 +371,7 @@ public class AddPaymentActivity extends AppCompatActivity {
                                                 AlertDialog dialog = new AlertDialog(context, apiStatusCode, getResources().getString(R.string.Network_fail), getResources().getString(R.string.Please_check_your_network), new AlertDialog.iDialogEventListener() {
                                                     @Override
                                                     public void onOK() {
-                                                        handleSubmitToAddCreditCard(AddPaymentActivity.this, postCardInfo, creditCardRemoveInfo);
+                                                        handleSubmitToAddCreditCard(AddPaymentActivity.this, postCardInfo, null);
                                                     }
                                                     @Override
                                                     public void onClose() {
@@ -368,7 +383,7 @@ public class AddPaymentActivity extends AppCompatActivity {
                                                 AlertDialog dialog = new AlertDialog(context, apiStatusCode, getResources().getString(R.string.Server_fail), getResources().getString(R.string.TryAgain), new AlertDialog.iDialogEventListener() {
                                                     @Override
                                                     public void onOK() {
-                                                        handleSubmitToAddCreditCard(AddPaymentActivity.this, postCardInfo, creditCardRemoveInfo);
+                                                        handleSubmitToAddCreditCard(AddPaymentActivity.this, postCardInfo, null);
                                                     }
                                                     @Override
                                                     public void onClose() {
