@@ -91,6 +91,8 @@ public class DateTime {
 
     public static String ConvertToStringDateTime(String StringDateTime, String Format, String FormatNew) {
         Date date = ConvertStringToDateTime(StringDateTime, Format);
+        if (date == null)
+            return null;
 
         String time = ConvertDateTimeToString(date, FormatNew);
 
