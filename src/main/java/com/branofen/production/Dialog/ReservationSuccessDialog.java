@@ -62,7 +62,7 @@ public class ReservationSuccessDialog extends AppCompatDialogFragment {
         builder.setView(view);
         Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ivClose = view.findViewById(R.id.ivClose);
