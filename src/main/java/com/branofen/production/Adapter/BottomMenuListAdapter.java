@@ -80,6 +80,7 @@ public class BottomMenuListAdapter extends RecyclerView.Adapter<BottomMenuListAd
                 public void onClick(View view) {
                     // The position is read at tap time, so the reported string matches the row's
                     // current binding after recycling.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onSelectMenu(datainfos.get(getAdapterPosition()));
                 }
             });

@@ -94,6 +94,7 @@ public class BuildingInfoDataAdapter extends RecyclerView.Adapter<BuildingInfoDa
             if (buildingInfos != null) {
                 if (buildingInfos.size() > 0) {
                     if (buildingInfoDataListener != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         buildingInfoDataListener.onSelectedBuildingInfo(buildingInfos.get(getAdapterPosition()));
                     }
                 }

@@ -102,6 +102,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ItemHolder
             imgMoreDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     deleteFavortieListener.onDeleteFavoriteResult(getAdapterPosition());
                 }
             });

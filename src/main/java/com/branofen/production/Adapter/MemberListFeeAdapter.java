@@ -93,6 +93,7 @@ public class MemberListFeeAdapter extends RecyclerView.Adapter<MemberListFeeAdap
                 public void onClick(View view) {
                     // The item is taken at the holder's current adapter position when the tap
                     // happens.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onMemberListFeeResult(dataInfos.get(getAdapterPosition()));
                 }
             });

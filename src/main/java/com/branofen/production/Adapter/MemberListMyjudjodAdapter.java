@@ -91,6 +91,7 @@ public class MemberListMyjudjodAdapter extends RecyclerView.Adapter<MemberListMy
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onMemberListMyjudjodResult(dataInfos.get(getAdapterPosition()));
                 }
             });

@@ -109,6 +109,7 @@ public class MemberNormalListAdapter extends RecyclerView.Adapter<MemberNormalLi
             btnAllow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onMemberListMemberNormalListener(dataInfos.get(getAdapterPosition()));
                 }
             });
@@ -116,6 +117,7 @@ public class MemberNormalListAdapter extends RecyclerView.Adapter<MemberNormalLi
             btnStamp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     stampListener.onSelectedStampMemberListListener(dataInfos.get(getAdapterPosition()));
                 }
             });

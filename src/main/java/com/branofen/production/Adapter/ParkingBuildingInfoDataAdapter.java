@@ -90,6 +90,7 @@ public class ParkingBuildingInfoDataAdapter extends RecyclerView.Adapter<Parking
          */
         private void handleItemClicked()
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onSelectedParkingBuildingInfo(parkingBuildingInfos.get(getAdapterPosition()));
         }
     }

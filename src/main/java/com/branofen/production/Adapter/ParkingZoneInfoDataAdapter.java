@@ -107,6 +107,7 @@ public class ParkingZoneInfoDataAdapter extends RecyclerView.Adapter<ParkingZone
         private void handleItemClicked()
         {
 
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onSelectedParkingZone(parkingZoneInfos.get(getAdapterPosition()));
         }
     }

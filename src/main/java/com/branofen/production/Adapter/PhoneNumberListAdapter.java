@@ -72,6 +72,7 @@ public class PhoneNumberListAdapter extends RecyclerView.Adapter<PhoneNumberList
                 @Override
                 public void onClick(View v) {
 
+                    if (PhoneNumberItemHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onSelectPhoneNumberListener(datainfos.get(PhoneNumberItemHolder.this.getAdapterPosition()));
                 }
             });

@@ -240,6 +240,7 @@ public class PrivateListAdapter extends RecyclerView.Adapter<PrivateListAdapter.
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     privateListListener.onPrivateListResult(dataInfos.get(getAdapterPosition()));
                 }
             });
@@ -249,6 +250,7 @@ public class PrivateListAdapter extends RecyclerView.Adapter<PrivateListAdapter.
             imgMoreDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     deletePrivateListListener.onDeletePrivateListResult(getAdapterPosition(),dataInfos.get(getAdapterPosition()));
                 }
             });

@@ -112,6 +112,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchItem
             conPlaceInfoItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onSelectedPlace(placeInfoBriefDetails.get(getAdapterPosition()));
                 }
             });

@@ -49,6 +49,7 @@ public class SearchWithApiAdapter extends RecyclerView.Adapter<SearchWithApiAdap
                 public void onClick(View view) {
                     // The listener must be set before a row is tapped. The tapped item is read
                     // from dataInfos at its current adapter position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onSelectedPlace(dataInfos.get(getAdapterPosition()));
                 }
             });

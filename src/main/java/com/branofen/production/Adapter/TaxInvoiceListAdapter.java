@@ -88,6 +88,7 @@ public class TaxInvoiceListAdapter extends RecyclerView.Adapter<TaxInvoiceListAd
                 @Override
                 public void onClick(View view) {
                     // The row is read at its current adapter position in taxInvoiceListDataInfos.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     taxInvoiceSelectedListener.onTaxInvoiceSelectedResult(taxInvoiceListDataInfos.get(getAdapterPosition()));
                 }
             });

@@ -60,6 +60,7 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.ItemHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(getAdapterPosition(), models.get(getAdapterPosition()));
                 }
             });
