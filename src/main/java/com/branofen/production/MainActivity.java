@@ -192,6 +192,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private static final Integer REQUEST_PERMISSION = VIEW_DEVICE_INFO;
     private Integer mapViewType;
     private Marker tapedMarker;
+    // Strong reference so the marker image target outlives the download.
+    private Target markerImageTarget;
     private final List<PlaceInfoBriefDetail> placeInfoBriefDetails = new ArrayList<>();
     private List<PlaceInfoBrief2DataInfo> placeInfoBrief2DataInfos = new ArrayList<>();
     private List<DeviceInfo> branoFenDeviceInfos = new ArrayList<>();
@@ -1838,7 +1840,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // For other view types the snippet is used as an image URL. The bitmap is handed over
             // through the static ImageBox.image before the info window opens.
             tapedMarker = marker;
-            Picasso.get().load(marker.getSnippet()).into(new Target() {
+            Picasso.get().load(marker.getSnippet()).into(markerImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     ImageBox.image = bitmap;

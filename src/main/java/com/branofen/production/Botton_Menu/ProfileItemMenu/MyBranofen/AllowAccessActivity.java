@@ -68,6 +68,9 @@ public class AllowAccessActivity extends AppCompatActivity {
 
     private MaterialDialog waitingDialog;
 
+    // Strong reference so the header image target outlives the download.
+    private Target headerTarget;
+
     LinearLayout bgHeader;
 
     UserProfile userProfile;
@@ -132,7 +135,7 @@ public class AllowAccessActivity extends AppCompatActivity {
         tvZoneName.setText(zoneName);
 
         // img to bg header
-        Picasso.get().load(data.getImgUrl()).into(new Target() {
+        Picasso.get().load(data.getImgUrl()).into(headerTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bgHeader.setBackground(new BitmapDrawable(getResources(), bitmap));
