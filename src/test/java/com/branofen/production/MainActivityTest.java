@@ -15,6 +15,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
@@ -66,6 +68,17 @@ public class MainActivityTest extends MainScreen {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         Locale.setDefault(before);
+
+        // Left during the splash, the app opens nothing; back on the splash, it waits its 3 s again.
+        ActivityController<HomeScreen> left = Robolectric.buildActivity(HomeScreen.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        left.pause().stop();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        left.restart().resume();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
+        left.pause().stop();
     }
 
     @Test

@@ -65,6 +65,9 @@ public class NotiTest extends BottomScreens {
         serverDown();
         swipe(a.findViewById(R.id.refreshPage));
         waitFor(() -> shown(a.findViewById(R.id.layoutNoData)));
+        // A push that cannot be fetched takes the loading panel down again.
+        postFromWorker(new NotificationEvent(true));
+        waitFor(() -> shown(rv) && !shown(a.findViewById(R.id.showWaiting)));
         serverBack();
         enterByGate();
         clickLink(a.findViewById(R.id.tvRefresh));

@@ -2,6 +2,7 @@ package com.branofen.production.Botton_Menu.ProfileItemMenu;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the device editor lists the device's members, renames its lot and removes ticked members' access. */
 public class EditDeviceActivityTest extends ProfileItemScreens {
@@ -49,6 +52,16 @@ public class EditDeviceActivityTest extends ProfileItemScreens {
         Intent back = next(a);
         assertEquals(MyBranofenActivity.class.getName(), target(back));
         assertTrue(owners(20, 5001).contains("\"ParkLotName\":\"Front gate 12/3\""));
+    }
+
+    @Test
+    public void backOpensMyBranofenOnce() throws Exception {
+        signIn();
+        Edit_Device_Activity a = open();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MyBranofenActivity.class.getName(), target(next(a)));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

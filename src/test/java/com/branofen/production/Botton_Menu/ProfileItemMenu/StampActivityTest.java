@@ -3,6 +3,8 @@ package com.branofen.production.Botton_Menu.ProfileItemMenu;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.branofen.production.Botton_Menu.ProfileItemMenu.MyBranofen.StampActivity;
 import com.branofen.production.R;
 
@@ -49,6 +51,9 @@ public class StampActivityTest extends ProfileItemScreens {
         a.findViewById(R.id.btnScanQr).performClick();
         scan(a, TICKET);
         waitFor(() -> alertText(a) != null);
+        assertEquals(context.getString(R.string.Network_fail), alertText(a));
+        // Only its buttons close the alert: Back leaves it up.
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("alert_dialog")).getDialog().onBackPressed();
         assertEquals(context.getString(R.string.Network_fail), alertText(a));
     }
 }
