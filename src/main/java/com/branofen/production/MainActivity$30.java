@@ -15,26 +15,26 @@ import com.branofen.production.Utils.DateTime;
  */
 class MainActivity$30 implements AlertDialog.iDialogEventListener {
     final MainActivity mainActivity;
-    final FeeInfo val$infos;
-    final BleDeviceInfo val$info;
+    final FeeInfo feeInfo;
+    final BleDeviceInfo info;
 
-    MainActivity$30(MainActivity mainActivity, FeeInfo str, BleDeviceInfo bleDeviceInfo) {
+    MainActivity$30(MainActivity mainActivity, FeeInfo feeInfo, BleDeviceInfo bleDeviceInfo) {
         this.mainActivity = mainActivity;
-        this.val$infos = str;
-        this.val$info = bleDeviceInfo;
+        this.feeInfo = feeInfo;
+        this.info = bleDeviceInfo;
     }
 
     @Override
     public void onOK() {
         // Splitting on "." drops a fractional-seconds tail so the text matches the parse pattern.
         // Output uses a two-digit year.
-        String stringDateTime = DateTime.ConvertToStringDateTime(this.val$infos.geteDateTime().split("\\.")[0], "yyyy-MM-dd'T'HH:mm:ss", "yy-MM-dd HH:mm:ss");
-        this.val$info.seteDateTime(stringDateTime);
-        this.val$info.setPassword(this.val$infos.getKey());
+        String stringDateTime = DateTime.ConvertToStringDateTime(this.feeInfo.geteDateTime().split("\\.")[0], "yyyy-MM-dd'T'HH:mm:ss", "yy-MM-dd HH:mm:ss");
+        this.info.seteDateTime(stringDateTime);
+        this.info.setPassword(this.feeInfo.getKey());
         Intent intent = new Intent(this.mainActivity, DeviceViewActivity.class);
         // The device object is changed before serialization, so the extra carries the updated end
         // time and password.
-        intent.putExtra("ble_device_info", new Gson().toJson(this.val$info, BleDeviceInfo.class));
+        intent.putExtra("ble_device_info", new Gson().toJson(this.info, BleDeviceInfo.class));
         this.mainActivity.startActivity(intent);
     }
 

@@ -2851,7 +2851,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                 // between showing the dialog and closing it. The
                                                 // selected device's row is dropped only on close,
                                                 // not on OK.
-                                                int selectedIndex = indexOfDeviceList(val$info, sgcDeviceInfos);
+                                                int selectedIndex = indexOfDeviceList(info, sgcDeviceInfos);
                                                 if(sgcDeviceInfos.size()>0 && selectedIndex != -1) {
                                                     sgcDeviceInfos.remove(selectedIndex);
                                                     sgcDataAdapter.notifyItemRemoved(selectedIndex);
