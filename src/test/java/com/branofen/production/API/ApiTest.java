@@ -26,7 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 4: the app's server calls reach the stand-in and their answers come back parsed. */
+/** The app's server calls reach the stand-in and their answers come back parsed. */
 public class ApiTest extends AppTest {
 
     /** A GET list (BranofenApi, Retrofit): RequestAPI stores the member's accesses where MainActivity reads them. */

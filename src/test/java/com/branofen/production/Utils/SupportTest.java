@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Issue 3: the first commit's code that rests on the support classes. */
+/** The app's code that rests on the support classes. */
 public class SupportTest extends AppTest {
 
     /** A plain (scan-response) advertisement: header 0x25 0x37, id and battery as big-endian ints, all XORed with the key. */

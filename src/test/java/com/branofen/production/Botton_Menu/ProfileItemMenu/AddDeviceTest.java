@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a device is added from its scanned QR code, through Add_Device_Activity (MapMember). */
+/** A device is added from its scanned QR code, through Add_Device_Activity (MapMember). */
 public class AddDeviceTest extends ProfileItemScreens {
 
     @Test

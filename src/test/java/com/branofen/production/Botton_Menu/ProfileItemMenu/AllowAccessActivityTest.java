@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a subscriber allows a friend's phone into the zone until the day picked. */
+/** A subscriber allows a friend's phone into the zone until the day picked. */
 public class AllowAccessActivityTest extends ProfileItemScreens {
 
     AllowAccessActivity open() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the device editor lists the device's members, renames its lot and removes ticked members' access. */
+/** The device editor lists the device's members, renames its lot and removes ticked members' access. */
 public class EditDeviceActivityTest extends ProfileItemScreens {
 
     /** The home gate 5001 as My Branofen opens it: the globals it writes and the five extras. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: My Branofen lists my devices, member accesses and subscribed zones, and opens or deletes them. */
+/** My Branofen lists my devices, member accesses and subscribed zones, and opens or deletes them. */
 public class MyBranofenActivityTest extends ProfileItemScreens {
     final List<Object> events = new ArrayList<>();
 

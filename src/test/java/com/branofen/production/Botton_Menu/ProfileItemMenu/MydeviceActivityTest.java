@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 2: My devices lists my private lots, opens one for editing and deletes one. */
+/** My devices lists my private lots, opens one for editing and deletes one. */
 public class MydeviceActivityTest extends ProfileItemScreens {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the scanner asks for the camera, scans with ZXing on the device's back camera, returns "barcode_text", and close stops the camera. */
+/** The scanner asks for the camera, scans with ZXing on the device's back camera, returns "barcode_text", and close stops the camera. */
 public class ScanQRcodeActivityTest extends ProfileItemScreens {
 
     @Before

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the e-stamp screen scans a ticket's code and sends its 17 fields to TicketlessEStampApi. */
+/** The e-stamp screen scans a ticket's code and sends its 17 fields to TicketlessEStampApi. */
 public class StampActivityTest extends ProfileItemScreens {
     static final String TICKET = "1001|R12|1001|2024|0105|10:30|2|A|7|202405011030|1|4003|2|0|1|3|B1C2D3E4F5A6";
 

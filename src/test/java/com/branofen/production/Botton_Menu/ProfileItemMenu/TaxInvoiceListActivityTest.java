@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the tax-invoice list shows my transactions and saves a transaction's tax invoice to the gallery. */
+/** The tax-invoice list shows my transactions and saves a transaction's tax invoice to the gallery. */
 public class TaxInvoiceListActivityTest extends ProfileItemScreens {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the tax-invoice profile: pick a type, fill the form, confirm and save; view a saved one, edit it or switch its type. */
+/** The tax-invoice profile: pick a type, fill the form, confirm and save; view a saved one, edit it or switch its type. */
 public class TaxInvoiceProfileTest extends ProfileItemScreens {
     static final String SAVED = "{'member_id':1001,'isCompany':false,'Name':'Somchai Jaidee','branch_name':'','Id_TaxId':'1234567890123',"
             + "'Address':'99 Phahonyothin Rd','province':'Bangkok','zipcode':'10900'}";

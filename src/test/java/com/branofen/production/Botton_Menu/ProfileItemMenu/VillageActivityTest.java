@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the village screen lists the member's houses and opens a house. */
+/** The village screen lists the member's houses and opens a house. */
 public class VillageActivityTest extends ProfileItemScreens {
 
     @Test
