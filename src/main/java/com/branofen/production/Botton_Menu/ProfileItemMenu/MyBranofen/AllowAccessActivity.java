@@ -440,7 +440,7 @@ public class AllowAccessActivity extends AppCompatActivity {
                 if (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    Log.i("Names", name);
+                    Log.i("Names", String.valueOf(name));
 
                     // HAS_PHONE_NUMBER comes back as a string such as "0" or "1", so it is parsed
                     // before comparing.
