@@ -57,10 +57,10 @@ public class HomeScreen extends AppCompatActivity {
         AppURL.GetURL(this);
         global.startNoti = "1";
 
-        TextView versionapp = (TextView) findViewById(R.id.versionapp);
+        TextView versionapp = findViewById(R.id.versionapp);
         versionapp.setText(global.versionApp);
 
-        ImageView screen = (ImageView)findViewById(R.id.screen);
+        ImageView screen = findViewById(R.id.screen);
 
         global.lagu_status = 0;
 

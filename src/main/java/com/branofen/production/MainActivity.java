@@ -510,21 +510,21 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // The activity also observes the app-wide process lifecycle, not only its own.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        imageBadgeView = (ImageBadgeView) findViewById(R.id.notiimg);
+        imageBadgeView = findViewById(R.id.notiimg);
         imageBadgeView.setBadgeValue(Cookie.RetrievedBadgeCount(this));
-        imageBadgeParking = (ImageBadgeView) findViewById(R.id.parkingImg);
+        imageBadgeParking = findViewById(R.id.parkingImg);
 
         RecyclerView rvBuildingVacantList = findViewById(R.id.rvBuildingVacantList);
         tvParkingFee = findViewById(R.id.tvParkingFee);
-        place_name = (TextView) findViewById(R.id.place_name);
-        place_description = (TextView) findViewById(R.id.place_description);
-        place_time = (TextView) findViewById(R.id.place_time);
-        place_totalcar = (TextView) findViewById(R.id.place_totalcar);
-        place_freecar = (TextView) findViewById(R.id.place_freecar);
-        detailplace = (ScrollView) findViewById(R.id.detailplace);
-        btn_favorite = (ImageView) findViewById(R.id.btn_favorite);
+        place_name = findViewById(R.id.place_name);
+        place_description = findViewById(R.id.place_description);
+        place_time = findViewById(R.id.place_time);
+        place_totalcar = findViewById(R.id.place_totalcar);
+        place_freecar = findViewById(R.id.place_freecar);
+        detailplace = findViewById(R.id.detailplace);
+        btn_favorite = findViewById(R.id.btn_favorite);
         LinearLayout btnNavigation = findViewById(R.id.btn_navigation);
-        place_img = (ImageView) findViewById(R.id.place_img);
+        place_img = findViewById(R.id.place_img);
         bleStausWarning = findViewById(R.id.statusbleShow);
 
         /// List All branofen button
@@ -535,23 +535,23 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         rvBranofenOtherDeviceList = findViewById(R.id.rvBranofenOtherDeviceList);
         allTicketList = findViewById(R.id.allTicketList);
         RecyclerView rvTicketList = findViewById(R.id.rvTicketList);
-        homeimg = (ImageView) findViewById(R.id.homeimg);
-        LinearLayout follow = (LinearLayout) findViewById(R.id.follow);
-        LinearLayout menuTicket = (LinearLayout) findViewById(R.id.menuTicket);
-        LinearLayout noti = (LinearLayout) findViewById(R.id.noti);
+        homeimg = findViewById(R.id.homeimg);
+        LinearLayout follow = findViewById(R.id.follow);
+        LinearLayout menuTicket = findViewById(R.id.menuTicket);
+        LinearLayout noti = findViewById(R.id.noti);
         LinearLayout profile = findViewById(R.id.profile);
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
         TextView tvBleStatus = findViewById(R.id.tvBleStatus);
-        this.conBranofenSmartPass = (LinearLayout) findViewById(R.id.conBranofenSmartPass);
-        this.conBranofenOhterDevice = (LinearLayout) findViewById(R.id.conOtherBranofenDevices);
+        this.conBranofenSmartPass = findViewById(R.id.conBranofenSmartPass);
+        this.conBranofenOhterDevice = findViewById(R.id.conOtherBranofenDevices);
 
-        this.btnResearved = (LinearLayout) findViewById(R.id.btn_reserave);
-        this.tvReservedText = (TextView) findViewById(R.id.txt_Reserve);
+        this.btnResearved = findViewById(R.id.btn_reserave);
+        this.tvReservedText = findViewById(R.id.txt_Reserve);
 
         this.layoutBuildingInfo = findViewById(R.id.layoutBuildingInfo);
         this.layoutParkingFee = findViewById(R.id.layoutParkingFee);
         this.tvDistance = findViewById(R.id.tvDistance);
-        this.menuDevice = (LinearLayout) findViewById(R.id.menuDevice);
+        this.menuDevice = findViewById(R.id.menuDevice);
 
         imgMenuReserve = findViewById(R.id.imgMenuReserve);
 

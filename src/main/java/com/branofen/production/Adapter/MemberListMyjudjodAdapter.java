@@ -78,13 +78,13 @@ public class MemberListMyjudjodAdapter extends RecyclerView.Adapter<MemberListMy
          * These initializers run after super(view) has set itemView, so the lookups see the
          * inflated row.
          */
-        TextView tvZoneName = (TextView)itemView.findViewById(R.id.tvZoneName) ;
-        TextView tvPlaceName = (TextView)itemView.findViewById(R.id.tvPlaceName) ;
-        TextView tvMemberFee= (TextView)itemView.findViewById(R.id.tvMemberFee) ;
-        TextView tvStartDate= (TextView)itemView.findViewById(R.id.tvStartDate);
-        TextView tvStartDateHeader= (TextView)itemView.findViewById(R.id.tvStartDateHeader);
-        TextView tvBathPerMonth= (TextView)itemView.findViewById(R.id.tvBathPerMonth) ;
-        RelativeLayout layout = (RelativeLayout)itemView.findViewById(R.id.layout);
+        TextView tvZoneName = itemView.findViewById(R.id.tvZoneName) ;
+        TextView tvPlaceName = itemView.findViewById(R.id.tvPlaceName) ;
+        TextView tvMemberFee= itemView.findViewById(R.id.tvMemberFee) ;
+        TextView tvStartDate= itemView.findViewById(R.id.tvStartDate);
+        TextView tvStartDateHeader= itemView.findViewById(R.id.tvStartDateHeader);
+        TextView tvBathPerMonth= itemView.findViewById(R.id.tvBathPerMonth) ;
+        RelativeLayout layout = itemView.findViewById(R.id.layout);
         public ItemHolder(View view) {
             super(view);
             // layout was already found by its field initializer before this body runs.

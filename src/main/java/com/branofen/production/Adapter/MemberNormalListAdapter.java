@@ -100,7 +100,7 @@ public class MemberNormalListAdapter extends RecyclerView.Adapter<MemberNormalLi
             tvZoneName = itemView.findViewById(R.id.tvZoneName);
             tvPlaceName = itemView.findViewById(R.id.tvPlaceName);
             layout = itemView.findViewById(R.id.layout_MemberNormal);
-            img = (RoundedImageView)itemView.findViewById(R.id.imgMemberZone);
+            img = itemView.findViewById(R.id.imgMemberZone);
             btnAllow = itemView.findViewById(R.id.btnAllow);
             btnStamp = itemView.findViewById(R.id.btnStamp);
 

@@ -205,10 +205,10 @@ public class NotificationInfoAdapter extends RecyclerView.Adapter<NotificationIn
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            tvNotiDate = (TextView) itemView.findViewById(R.id.tvNotiDate);
-            tvNotiDes = (TextView) itemView.findViewById(R.id.tvNotiDes);
-            tvNotiHeader = (TextView) itemView.findViewById(R.id.tvNotiHeader);
-            imgNoti = (ImageView) itemView.findViewById(R.id.imgNoti);
+            tvNotiDate = itemView.findViewById(R.id.tvNotiDate);
+            tvNotiDes = itemView.findViewById(R.id.tvNotiDes);
+            tvNotiHeader = itemView.findViewById(R.id.tvNotiHeader);
+            imgNoti = itemView.findViewById(R.id.imgNoti);
 
         }
     }

@@ -73,8 +73,8 @@ public class ParkingBuildingInfoDataAdapter extends RecyclerView.Adapter<Parking
         public ItemHoder(View itemView) {
             super(itemView);
 
-            buildingView = (LinearLayout) itemView.findViewById(R.id.conBuildingInfo);
-            tvBuildingName = (TextView) itemView.findViewById(R.id.tvBuildingName);
+            buildingView = itemView.findViewById(R.id.conBuildingInfo);
+            tvBuildingName = itemView.findViewById(R.id.tvBuildingName);
 
             // The click is wired once per holder, not per bind, so the item is looked up by the
             // position at tap time.

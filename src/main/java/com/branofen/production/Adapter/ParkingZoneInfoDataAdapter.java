@@ -89,9 +89,9 @@ public class ParkingZoneInfoDataAdapter extends RecyclerView.Adapter<ParkingZone
         public ItemHoder(View itemView) {
             super(itemView);
 
-            zoneView = (LinearLayout) itemView.findViewById(R.id.conZoneInfo);
-            tvZoneName = (TextView) itemView.findViewById(R.id.tvZoneName);
-            tvVacant = (TextView) itemView.findViewById(R.id.tvVacant);
+            zoneView = itemView.findViewById(R.id.conZoneInfo);
+            tvZoneName = itemView.findViewById(R.id.tvZoneName);
+            tvVacant = itemView.findViewById(R.id.tvVacant);
 
             // Wired once per holder, so the zone is found by the adapter position at tap time.
             zoneView.setOnClickListener(new View.OnClickListener() {

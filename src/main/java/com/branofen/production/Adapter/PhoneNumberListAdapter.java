@@ -63,8 +63,8 @@ public class PhoneNumberListAdapter extends RecyclerView.Adapter<PhoneNumberList
         public PhoneNumberItemHolder(@NonNull View itemView) {
             super(itemView);
 
-            phoneNumber = (TextView) itemView.findViewById(R.id.tvPhoneNumber);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            phoneNumber = itemView.findViewById(R.id.tvPhoneNumber);
+            layout = itemView.findViewById(R.id.layout);
 
             // The position is read at click time, so a reused holder reports the row it currently
             // shows.

@@ -228,12 +228,12 @@ public class PrivateListAdapter extends RecyclerView.Adapter<PrivateListAdapter.
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.layout_myDevice);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            lot = (TextView) itemView.findViewById(R.id.lot);
-            delete_mydevice = (ImageButton) itemView.findViewById(R.id.delete_mydevice);
+            layout = itemView.findViewById(R.id.layout_myDevice);
+            img = itemView.findViewById(R.id.img);
+            lot = itemView.findViewById(R.id.lot);
+            delete_mydevice = itemView.findViewById(R.id.delete_mydevice);
 
-            imgMoreDetail = (ImageView) itemView.findViewById(R.id.imgMoreDetail);
+            imgMoreDetail = itemView.findViewById(R.id.imgMoreDetail);
 
             // A row tap hands the whole item to the PrivateListListener, which must be set before
             // the first tap.

@@ -101,11 +101,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchItem
         public SearchItemHolder(View itemView) {
             super(itemView);
 
-            conPlaceInfoItem = (LinearLayout) itemView.findViewById(R.id.conPlaceInfoItem);
+            conPlaceInfoItem = itemView.findViewById(R.id.conPlaceInfoItem);
 
-            name = (TextView) itemView.findViewById(R.id.namesearch);
-            address = (TextView) itemView.findViewById(R.id.searchAddress);
-            distance = (TextView) itemView.findViewById(R.id.distant);
+            name = itemView.findViewById(R.id.namesearch);
+            address = itemView.findViewById(R.id.searchAddress);
+            distance = itemView.findViewById(R.id.distant);
 
 
             // The place is looked up by the position at tap time, not at bind time.

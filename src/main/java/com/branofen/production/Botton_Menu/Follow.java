@@ -135,30 +135,30 @@ public class Follow extends AppCompatActivity {
         intent = new Intent();
 
         //... title ...//
-        TextView title = (TextView)findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
 
-        show = (LinearLayout)findViewById(R.id.show);
+        show = findViewById(R.id.show);
         show.setVisibility(View.INVISIBLE);
 
         title.setText(getResources().getText(R.string.follow));
 
         //... reference ...//
-        refe = (TextView)findViewById(R.id.refe);
+        refe = findViewById(R.id.refe);
         refe.setVisibility(View.INVISIBLE);
 
         //... top menu ...//
-        followTop = (LinearLayout)findViewById(R.id.followTop);
+        followTop = findViewById(R.id.followTop);
 
-        ImageView followmenutop = (ImageView)findViewById(R.id.followimgtop);
-        ImageView hitorymenutop = (ImageView)findViewById(R.id.homeimgtop);
+        ImageView followmenutop = findViewById(R.id.followimgtop);
+        ImageView hitorymenutop = findViewById(R.id.homeimgtop);
 
         followmenutop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow)));
 
-        TextView followtxttop = (TextView)findViewById(R.id.followtxttop);
-        TextView historytxttop = (TextView)findViewById(R.id.hometxttop);
+        TextView followtxttop = findViewById(R.id.followtxttop);
+        TextView historytxttop = findViewById(R.id.hometxttop);
 
         //... menu ...//
-        menuTicket = (LinearLayout)findViewById(R.id.menuTicket);
+        menuTicket = findViewById(R.id.menuTicket);
 
         //... get locale language ...//
         try{
@@ -174,10 +174,10 @@ public class Follow extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
 
-        imageBadgeView = (ImageBadgeView) findViewById(R.id.notiimg);
+        imageBadgeView = findViewById(R.id.notiimg);
         imageBadgeView.setBadgeValue(Cookie.RetrievedBadgeCount(this));
 
-        imageBadgeParking = (ImageBadgeView) findViewById(R.id.parkingImg);
+        imageBadgeParking = findViewById(R.id.parkingImg);
         imageBadgeParking.setBadgeValue(Cookie.RetrieveBadgeParking(this));
 
         //... get user profile ...//
@@ -218,7 +218,7 @@ public class Follow extends AppCompatActivity {
         adapterFrequenly = new AdapterFrequenly(Follow.this,ArrayFrequenly);
 
         //... History ...//
-        historyTop = (LinearLayout)findViewById(R.id.historyTop);
+        historyTop = findViewById(R.id.historyTop);
         historyTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class Follow extends AppCompatActivity {
         adapterFollow = new AdapterFollow(Follow.this,ArrayFollow);
 
         //... Button back ...//
-        Button back = (Button)findViewById(R.id.back);
+        Button back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -254,7 +254,7 @@ public class Follow extends AppCompatActivity {
         });
 
         //... menu home ...//
-        LinearLayout btn_home = (LinearLayout)findViewById(R.id.btn_home);
+        LinearLayout btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -264,7 +264,7 @@ public class Follow extends AppCompatActivity {
         });
 
         //... menu notification ...//
-        LinearLayout noti = (LinearLayout)findViewById(R.id.noti);
+        LinearLayout noti = findViewById(R.id.noti);
         noti.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,7 +278,7 @@ public class Follow extends AppCompatActivity {
         });
 
         //... menu profile ...//
-        LinearLayout profile = (LinearLayout)findViewById(R.id.profile);
+        LinearLayout profile = findViewById(R.id.profile);
         profile.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -300,13 +300,13 @@ public class Follow extends AppCompatActivity {
         });
 
         //... list follow ...//
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         //... user register ...//
         if(userProfile == null){
             // Logged-out state: the list and image are hidden and only the message panel with the
             // login link shows.
-            titlenoti = (TextView)findViewById(R.id.titlenoti);
+            titlenoti = findViewById(R.id.titlenoti);
             titlenoti.setText(getResources().getText(R.string.followregister));
 
             SpannableString followString = new SpannableString(getResources().getText(R.string.login));
@@ -333,7 +333,7 @@ public class Follow extends AppCompatActivity {
                 }
             }, 0, getResources().getText(R.string.login).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            refe = (TextView)findViewById(R.id.refe);
+            refe = findViewById(R.id.refe);
             // ClickableSpan receives taps only with LinkMovementMethod set.
             refe.setMovementMethod(LinkMovementMethod.getInstance());
             // A transparent highlight means no colored box appears behind the link when it is
@@ -343,7 +343,7 @@ public class Follow extends AppCompatActivity {
 
             list.setVisibility(View.GONE);
 
-            img = (ImageView)findViewById(R.id.img);
+            img = findViewById(R.id.img);
             img.setVisibility(View.GONE);
 
             show.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class Follow extends AppCompatActivity {
                 }
             }, 0, getResources().getText(R.string.refresh).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            refe = (TextView)findViewById(R.id.refe);
+            refe = findViewById(R.id.refe);
             refe.setMovementMethod(LinkMovementMethod.getInstance());
             refe.setHighlightColor(Color.TRANSPARENT);
             refe.setText(followString);
@@ -637,7 +637,7 @@ public class Follow extends AppCompatActivity {
                 view = inflater.inflate(R.layout.adapter_follow,parent,false);
             }
 
-            LinearLayout click = (LinearLayout)view.findViewById(R.id.click);
+            LinearLayout click = view.findViewById(R.id.click);
             click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -648,7 +648,7 @@ public class Follow extends AppCompatActivity {
                 }
             });
 
-            ImageView imgfollow = (ImageView)view.findViewById(R.id.imgfollow);
+            ImageView imgfollow = view.findViewById(R.id.imgfollow);
             // The delete icon shows only on the follow tab.
             if(page == 0){
                 imgfollow.setVisibility(View.VISIBLE);
@@ -680,9 +680,9 @@ public class Follow extends AppCompatActivity {
                 }
             });
 
-            TextView name = (TextView)view.findViewById(R.id.name);
-            ImageView searchimg = (ImageView)view.findViewById(R.id.searchimg);
-            TextView distant = (TextView)view.findViewById(R.id.distant);
+            TextView name = view.findViewById(R.id.name);
+            ImageView searchimg = view.findViewById(R.id.searchimg);
+            TextView distant = view.findViewById(R.id.distant);
 
             // Text and image are filled only on page 0. On page 1 the recycled view keeps whatever
             // it showed before.
@@ -744,7 +744,7 @@ public class Follow extends AppCompatActivity {
                 view = inflater.inflate(R.layout.adapter_topfrequenly,parent,false);
             }
 
-            LinearLayout click = (LinearLayout)view.findViewById(R.id.click);
+            LinearLayout click = view.findViewById(R.id.click);
             click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -753,7 +753,7 @@ public class Follow extends AppCompatActivity {
                 }
             });
 
-            ImageView imgfollow = (ImageView)view.findViewById(R.id.imgfollow);
+            ImageView imgfollow = view.findViewById(R.id.imgfollow);
             // On page 0 this adapter only shows the icon. All row content is filled in the page-1
             // branch.
             if(page == 0){
@@ -761,10 +761,10 @@ public class Follow extends AppCompatActivity {
             }else{
                 imgfollow.setVisibility(View.INVISIBLE);
 
-                TextView name = (TextView)view.findViewById(R.id.name);
-                ImageView searchimg = (ImageView)view.findViewById(R.id.searchimg);
-                TextView placeName = (TextView)view.findViewById(R.id.placeName);
-                TextView placeDesc = (TextView)view.findViewById(R.id.placeDesc);
+                TextView name = view.findViewById(R.id.name);
+                ImageView searchimg = view.findViewById(R.id.searchimg);
+                TextView placeName = view.findViewById(R.id.placeName);
+                TextView placeDesc = view.findViewById(R.id.placeDesc);
 
                 // The lot name is the main line, and the place name is shown under it with the
                 // "from" label.

@@ -30,7 +30,7 @@ public class GenQrCodeSmartPassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gen_qr_code_smart_pass);
 
-        imgQrCode = (ImageView) findViewById(R.id.imgQrCode);
+        imgQrCode = findViewById(R.id.imgQrCode);
 
         my_profile = Cookie.RetrievedUserProfile(this);
 

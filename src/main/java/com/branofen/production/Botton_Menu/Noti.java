@@ -139,9 +139,9 @@ public class Noti extends AppCompatActivity {
         
         menuTicket = findViewById(R.id.menuTicket);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
 
-        Button imgbackbtn = (Button) findViewById(R.id.back);
+        Button imgbackbtn = findViewById(R.id.back);
 
         layoutNoData = findViewById(R.id.layoutNoData);
         tvRefresh = findViewById(R.id.tvRefresh);
@@ -180,7 +180,7 @@ public class Noti extends AppCompatActivity {
             }
         });
 
-        final ImageView home2 = (ImageView) findViewById(R.id.notiimg);
+        final ImageView home2 = findViewById(R.id.notiimg);
         home2.setImageDrawable(getResources().getDrawable(R.drawable.notib));
 
         //เมื่อคลิ๊ก Home

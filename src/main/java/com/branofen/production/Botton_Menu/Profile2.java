@@ -69,13 +69,13 @@ public class Profile2 extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
 
-        imageBadgeView = (ImageBadgeView) findViewById(R.id.notiimg);
-        imageBadgeParking = (ImageBadgeView) findViewById(R.id.parkingImg);
+        imageBadgeView = findViewById(R.id.notiimg);
+        imageBadgeParking = findViewById(R.id.parkingImg);
 
-        layoutSignIn = (LinearLayout) findViewById(R.id.layoutSignIn);
-        layoutProfileMenu = (LinearLayout) findViewById(R.id.layoutProfileMenu);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
+        layoutSignIn = findViewById(R.id.layoutSignIn);
+        layoutProfileMenu = findViewById(R.id.layoutProfileMenu);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
 
         //เมื่อคลิ๊ก Home
         findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {

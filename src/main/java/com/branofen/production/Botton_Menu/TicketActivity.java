@@ -128,11 +128,11 @@ public class TicketActivity extends AppCompatActivity {
         }
 
 
-        imageBadgeView = (ImageBadgeView) findViewById(R.id.notiimg);
+        imageBadgeView = findViewById(R.id.notiimg);
         // Both badges start from the stored counts and are updated later by events and responses.
         imageBadgeView.setBadgeValue(Cookie.RetrievedBadgeCount(TicketActivity.this));
 
-        imageBadgeParking = (ImageBadgeView) findViewById(R.id.parkingImg);
+        imageBadgeParking = findViewById(R.id.parkingImg);
         imageBadgeParking.setBadgeValue(Cookie.RetrieveBadgeParking(TicketActivity.this));
 
 
@@ -153,13 +153,13 @@ public class TicketActivity extends AppCompatActivity {
         menuProfile =  findViewById(R.id.profile);
 
         ivTicketIcon =  findViewById(R.id.ivMenuTicketIcon);
-        list = (ListView) findViewById(R.id.list);
-        showNoData = (LinearLayout) findViewById(R.id.showNoData);
-        tvRefresh = (TextView) findViewById(R.id.tvRefresh);
-        showWaiting = (LinearLayout) findViewById(R.id.showWaiting);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refreshPage);
+        list = findViewById(R.id.list);
+        showNoData = findViewById(R.id.showNoData);
+        tvRefresh = findViewById(R.id.tvRefresh);
+        showWaiting = findViewById(R.id.showWaiting);
+        refreshLayout = findViewById(R.id.refreshPage);
 
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvNoData = findViewById(R.id.tvNoData);
 
         UserProfile userProfile = Cookie.RetrievedUserProfile(TicketActivity.this);
 
@@ -705,22 +705,22 @@ public class TicketActivity extends AppCompatActivity {
                 MSDViewReserved = vi.inflate(R.layout.adapter_parking_ticket_new, parent, false);
 
             }
-            ImageView ivClose = (ImageView) MSDViewReserved.findViewById(R.id.ivClose);
-            LinearLayout layoutTicketDetail = (LinearLayout) MSDViewReserved.findViewById(R.id.layout_TicketDetail);
-            ImageView ivDeviceImg = (ImageView) MSDViewReserved.findViewById(R.id.ivDeviceImg);
-            TextView tvLotName = (TextView) MSDViewReserved.findViewById(R.id.tvLotName);
-            TextView tvLotDesc = (TextView) MSDViewReserved.findViewById(R.id.tvLotDesc);
-            TextView tvStartTime = (TextView) MSDViewReserved.findViewById(R.id.tvStartTime);
-            TextView tvTicketType = (TextView) MSDViewReserved.findViewById(R.id.tvTicketType);
-            TextView tvPlaceName = (TextView) MSDViewReserved.findViewById(R.id.tvPlaceName);
-            TextView tvLotAt = (TextView) MSDViewReserved.findViewById(R.id.tvLotAt);
+            ImageView ivClose = MSDViewReserved.findViewById(R.id.ivClose);
+            LinearLayout layoutTicketDetail = MSDViewReserved.findViewById(R.id.layout_TicketDetail);
+            ImageView ivDeviceImg = MSDViewReserved.findViewById(R.id.ivDeviceImg);
+            TextView tvLotName = MSDViewReserved.findViewById(R.id.tvLotName);
+            TextView tvLotDesc = MSDViewReserved.findViewById(R.id.tvLotDesc);
+            TextView tvStartTime = MSDViewReserved.findViewById(R.id.tvStartTime);
+            TextView tvTicketType = MSDViewReserved.findViewById(R.id.tvTicketType);
+            TextView tvPlaceName = MSDViewReserved.findViewById(R.id.tvPlaceName);
+            TextView tvLotAt = MSDViewReserved.findViewById(R.id.tvLotAt);
 
-            LinearLayout btnNavMap = (LinearLayout) MSDViewReserved.findViewById(R.id.btn_Nav);
-            LinearLayout btnTransfer = (LinearLayout) MSDViewReserved.findViewById(R.id.btnTransfer);
-            ImageView imgTransfer = (ImageView) MSDViewReserved.findViewById(R.id.imgTransfer);
-            ImageView imgNavigator = (ImageView) MSDViewReserved.findViewById(R.id.imgNavigator);
-            TextView tvTransfer = (TextView) MSDViewReserved.findViewById(R.id.tvTransfer);
-            TextView tvNavigator = (TextView) MSDViewReserved.findViewById(R.id.tvNavigator);
+            LinearLayout btnNavMap = MSDViewReserved.findViewById(R.id.btn_Nav);
+            LinearLayout btnTransfer = MSDViewReserved.findViewById(R.id.btnTransfer);
+            ImageView imgTransfer = MSDViewReserved.findViewById(R.id.imgTransfer);
+            ImageView imgNavigator = MSDViewReserved.findViewById(R.id.imgNavigator);
+            TextView tvTransfer = MSDViewReserved.findViewById(R.id.tvTransfer);
+            TextView tvNavigator = MSDViewReserved.findViewById(R.id.tvNavigator);
 
             // Layout defaults kept with a newly inflated row, so a reused row can be restored
             // before its device type is applied.

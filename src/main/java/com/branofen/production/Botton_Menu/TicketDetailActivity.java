@@ -105,13 +105,13 @@ public class TicketDetailActivity extends AppCompatActivity {
 
         feeTimeNow = intent.getStringExtra("feeTimeNow");
 
-        menuHome = (LinearLayout) findViewById(R.id.btn_home);
-        menuFavorite = (LinearLayout) findViewById(R.id.follow);
-        menuTicket = (LinearLayout) findViewById(R.id.menuTicket);
-        menuNotification = (LinearLayout) findViewById(R.id.noti);
-        menuProfile = (LinearLayout) findViewById(R.id.profile);
+        menuHome = findViewById(R.id.btn_home);
+        menuFavorite = findViewById(R.id.follow);
+        menuTicket = findViewById(R.id.menuTicket);
+        menuNotification = findViewById(R.id.noti);
+        menuProfile = findViewById(R.id.profile);
         ivTicketIcon =(ImageView) findViewById (R.id.ivMenuTicketIcon);
-        back = (Button) findViewById(R.id.btnBack);
+        back = findViewById(R.id.btnBack);
 
         menuHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,20 +152,20 @@ public class TicketDetailActivity extends AppCompatActivity {
             }
         });
 
-        tvCancelBooking = (TextView) findViewById(R.id.tvCancelBooking);
+        tvCancelBooking = findViewById(R.id.tvCancelBooking);
 
-        ivPlaceImage = (ImageView) findViewById(R.id.ivPlaceImage);
-        tvPlaceName = (TextView) findViewById(R.id.tvPlaceName);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-        tvReservedTime = (TextView) findViewById(R.id.tvReservedTime);
-        tvEnterTime =(TextView) findViewById(R.id.tvEnterTime);
-        tvReservedLot = (TextView) findViewById(R.id.tvReservedLot);
+        ivPlaceImage = findViewById(R.id.ivPlaceImage);
+        tvPlaceName = findViewById(R.id.tvPlaceName);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        tvReservedTime = findViewById(R.id.tvReservedTime);
+        tvEnterTime =findViewById(R.id.tvEnterTime);
+        tvReservedLot = findViewById(R.id.tvReservedLot);
         tvRateDesc = findViewById(R.id.tvRateDesc);
-        tvParkingFeeAt =(TextView) findViewById(R.id.tv_ParkingFeeAt);
-        tvParkingFee = (TextView) findViewById(R.id.tv_ParkingFee);
-        tvConditionDesc =(TextView) findViewById(R.id.tvConditionDesc);
-        tvCurrentDate = (TextView) findViewById(R.id.tvCurrentDate);
-        tvLotDesc=(TextView) findViewById(R.id.tvLotDesc);
+        tvParkingFeeAt =findViewById(R.id.tv_ParkingFeeAt);
+        tvParkingFee = findViewById(R.id.tv_ParkingFee);
+        tvConditionDesc =findViewById(R.id.tvConditionDesc);
+        tvCurrentDate = findViewById(R.id.tvCurrentDate);
+        tvLotDesc=findViewById(R.id.tvLotDesc);
 
         layout_Condition = findViewById(R.id.layout_Condition);
         layout_CancelBooking =findViewById(R.id.layout_CancelBooking);
@@ -173,7 +173,7 @@ public class TicketDetailActivity extends AppCompatActivity {
         layout_EnterTime = findViewById(R.id.layout_EnterTime);
         layout_Desc =findViewById(R.id.layout_Desc);
         layout_RateDesc = findViewById(R.id.layout_RateDesc);
-        tvLotAt =(TextView) findViewById(R.id.tvLotAt);
+        tvLotAt =findViewById(R.id.tvLotAt);
 
         layoutCancelTicket = findViewById(R.id.layoutCancelTicket);
 

@@ -77,7 +77,7 @@ public class ParkingBuildingViewActivity extends AppCompatActivity {
         TextView tvPlaceName = findViewById(R.id.tvPlaceName);
         rvBuilding = findViewById(R.id.rvBuildingList);
         ImageView ivClose = findViewById(R.id.ivClose);
-        ImageView ivPlaceImage = (ImageView) this.findViewById(R.id.ivPlaceImage);
+        ImageView ivPlaceImage = this.findViewById(R.id.ivPlaceImage);
 
         tvPlaceName.setText(placeInfo.getPlaceName());
         // If the image cannot be loaded, Picasso shows the judjodactive drawable instead.

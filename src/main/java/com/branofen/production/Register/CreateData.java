@@ -80,9 +80,9 @@ public class CreateData extends AppCompatActivity {
         waitingDialog.setCancelable(false);
         waitingDialog.setCanceledOnTouchOutside(false);
         AppURL.GetURL(this);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
         setview();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bg);
+        LinearLayout linearLayout = findViewById(R.id.bg);
         // Tapping the background hides the soft keyboard.
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,8 +103,8 @@ public class CreateData extends AppCompatActivity {
     }
 
     void setview(){
-        firstname = (EditText) findViewById(R.id.fits_name);
-        lastname = (EditText) findViewById(R.id.lastname);
+        firstname = findViewById(R.id.fits_name);
+        lastname = findViewById(R.id.lastname);
         firstname.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -117,9 +117,9 @@ public class CreateData extends AppCompatActivity {
             }
         });
 
-        checkb = (CheckBox) findViewById(R.id.checkb);
+        checkb = findViewById(R.id.checkb);
         checkb.setChecked(false);
-        LinearLayout checklinear = (LinearLayout) findViewById(R.id.check);
+        LinearLayout checklinear = findViewById(R.id.check);
 
         checkb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -136,7 +136,7 @@ public class CreateData extends AppCompatActivity {
 
 
         // The "about" text opens the privacy policy page in a WebView inside a dialog.
-        TextView textView = (TextView) findViewById(R.id.about);
+        TextView textView = findViewById(R.id.about);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,8 +146,8 @@ public class CreateData extends AppCompatActivity {
                 View dialogView = inflater.inflate(R.layout.dialog_showweb, null);
                 builder.setView(dialogView);
 
-                WebView wv = (WebView) dialogView.findViewById(R.id.web);
-                ImageView view2 = (ImageView) dialogView.findViewById(R.id.close);
+                WebView wv = dialogView.findViewById(R.id.web);
+                ImageView view2 = dialogView.findViewById(R.id.close);
                 final AlertDialog alertDialog = builder.create();
                 view2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -188,7 +188,7 @@ public class CreateData extends AppCompatActivity {
             }
         });
 
-        Button button = (Button) findViewById(R.id.btn);
+        Button button = findViewById(R.id.btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

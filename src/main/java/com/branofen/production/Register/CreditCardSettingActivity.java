@@ -79,14 +79,14 @@ public class CreditCardSettingActivity extends AppCompatActivity {
         }
         isRemoveCard = getIntent().getBooleanExtra("isRemoveCard", false);
 
-        ivCreditCardType = (ImageView) findViewById(R.id.ivCreditCardType) ;
-        tvCardNumber = (TextView) findViewById(R.id.tvCardNumber);
-        btnRemoveCard = (Button) findViewById(R.id.btnRemoveCard);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnChangeCard = (Button) findViewById(R.id.btnChangeCard);
-        btnSetDefaultCard = (Button) findViewById(R.id.btnSetDefaultCard);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        layoutTextNoted = (LinearLayout) findViewById(R.id.layoutTextNoted);
+        ivCreditCardType = findViewById(R.id.ivCreditCardType) ;
+        tvCardNumber = findViewById(R.id.tvCardNumber);
+        btnRemoveCard = findViewById(R.id.btnRemoveCard);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnChangeCard = findViewById(R.id.btnChangeCard);
+        btnSetDefaultCard = findViewById(R.id.btnSetDefaultCard);
+        ivClose = findViewById(R.id.ivClose);
+        layoutTextNoted = findViewById(R.id.layoutTextNoted);
 
         // With no card, the layout's default text and image remain.
         if (creditCardInfos != null) {

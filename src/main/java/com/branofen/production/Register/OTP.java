@@ -51,7 +51,7 @@ public class OTP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
         AppURL.GetURL(this);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
         waitingDialog = new MaterialDialog.Builder(this)
                 .content(R.string.text_waiting)
                 .progress(true, 0)

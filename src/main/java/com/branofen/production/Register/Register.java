@@ -48,7 +48,7 @@ public class Register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppURL.GetURL(this);
         setContentView(R.layout.activity_register);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
         waitingDialog = new MaterialDialog.Builder(this)
                 .content(R.string.text_waiting)
                 .progress(true, 0)

@@ -127,7 +127,7 @@ public class MemberListActivity extends AppCompatActivity {
         }
 
         // Both badge values are read from stored values when the screen is created.
-        imageBadgeParking = (ImageBadgeView) findViewById(R.id.parkingImg);
+        imageBadgeParking = findViewById(R.id.parkingImg);
         imageBadgeParking.setBadgeValue(Cookie.RetrieveBadgeParking(MemberListActivity.this));
         imageBadgeView = findViewById(R.id.notiimg);
         imageBadgeView.setBadgeValue(Cookie.RetrievedBadgeCount(MemberListActivity.this));

@@ -74,9 +74,9 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
             ActivityCompat.requestPermissions(ScanQRcodeActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CAMERA);
         }
 
-        relative = (RelativeLayout) findViewById(R.id.relative);
+        relative = findViewById(R.id.relative);
 
-        close = (LinearLayout) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
         });
 
 
-        cameraView = (SurfaceView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         surfaceHolder = cameraView.getHolder();
 
 
@@ -101,7 +101,7 @@ public class ScanQRcodeActivity extends AppCompatActivity implements ZXingScanne
 
         //检查设备是否可以进行扫码
         status = barcode.isOperational();
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         // isOperational() is false when the detector cannot run on this device. In that case ZXing
         // handles the scan inside content_frame.
         if (!status) {

@@ -90,15 +90,15 @@ public class AddPaymentActivity extends AppCompatActivity {
             creditCardRemoveInfo = null;
         }
         //===============================================
-        edtNameOnCard = (EditText)findViewById(R.id.edtNameOnCard);
-        edtCardNumber = (EditText)findViewById(R.id.edtCardNumber);
-        edtCVV = (EditText)findViewById(R.id.edtCardCVV);
-        edtAddress = (EditText)findViewById(R.id.edtBillingAddress);
-        edtPostCode = (EditText)findViewById(R.id.edtPostcode);
-        tvExpiryDate = (TextView)findViewById(R.id.tvExpiryDate);
-        ivCreditCardType = (ImageView)findViewById(R.id.ivCreditCardType);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit) ;
-        ivBack = (ImageView)findViewById(R.id.ivBack);
+        edtNameOnCard = findViewById(R.id.edtNameOnCard);
+        edtCardNumber = findViewById(R.id.edtCardNumber);
+        edtCVV = findViewById(R.id.edtCardCVV);
+        edtAddress = findViewById(R.id.edtBillingAddress);
+        edtPostCode = findViewById(R.id.edtPostcode);
+        tvExpiryDate = findViewById(R.id.tvExpiryDate);
+        ivCreditCardType = findViewById(R.id.ivCreditCardType);
+        btnSubmit = findViewById(R.id.btnSubmit) ;
+        ivBack = findViewById(R.id.ivBack);
         currentCardNumberLength = 0;
         //=================================
         UserProfile userProfile = Cookie.RetrievedUserProfile(this);

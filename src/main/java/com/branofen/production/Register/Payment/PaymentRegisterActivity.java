@@ -61,7 +61,7 @@ public class PaymentRegisterActivity extends AppCompatActivity {
             userId = userProfile.getID();
         }
 
-        Button back = (Button) findViewById(R.id.back);
+        Button back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class PaymentRegisterActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvCreditCard);
+        recyclerView = findViewById(R.id.rvCreditCard);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CreditCardInfoDataAdapter(this, creditCardInfos);
         adapter.setOnClickCardListener(new CreditCardInfoDataAdapter.ClickCardListener() {

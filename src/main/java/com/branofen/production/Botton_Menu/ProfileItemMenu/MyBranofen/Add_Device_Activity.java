@@ -47,7 +47,7 @@ public class Add_Device_Activity extends AppCompatActivity {
 
         Intent intent=getIntent();
 
-        back=(Button)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,8 +57,8 @@ public class Add_Device_Activity extends AppCompatActivity {
         // The scanned text goes to MapMember unchanged. This screen never checks its format.
         QRcode =intent.getStringExtra("barcode_text");
         ParkLotName =intent.getStringExtra("ParkLotName");
-        Button add= (Button) findViewById(R.id.add);
-        Edit_Name=(EditText)findViewById(R.id.Edit_Name);
+        Button add= findViewById(R.id.add);
+        Edit_Name=findViewById(R.id.Edit_Name);
 
         // The dialog is non-cancelable and does not auto-dismiss, so it stays up until the API
         // callback dismisses it.
@@ -100,7 +100,7 @@ public class Add_Device_Activity extends AppCompatActivity {
         });
 
         String language =Cookie.RetrievedLanguageString(this);
-        Button add_device=(Button)findViewById(R.id.add);
+        Button add_device=findViewById(R.id.add);
         // Every language other than "en" gets the btn_confirm_th background.
         if(language.equals("en")){
             add_device.setBackgroundResource(R.drawable.submit);

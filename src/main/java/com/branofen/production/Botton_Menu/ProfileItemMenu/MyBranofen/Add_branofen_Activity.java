@@ -97,15 +97,15 @@ public class Add_branofen_Activity extends AppCompatActivity {
         setContentView(R.layout.add_device_content);
 
         Intent intent=getIntent();
-        cancle=(Button)findViewById(R.id.cancle);
+        cancle=findViewById(R.id.cancle);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-       id=(TextView)findViewById(R.id.id);
-        img_device=(ImageView)findViewById(R.id.img_device);
+       id=findViewById(R.id.id);
+        img_device=findViewById(R.id.img_device);
         QRcode=intent.getStringExtra("barcode_text");
         name=intent.getStringExtra("name");
 
@@ -120,8 +120,8 @@ public class Add_branofen_Activity extends AppCompatActivity {
         } else {
             userId = userProfile.getID();
         }
-        Button add= (Button) findViewById(R.id.add);
-        Edit_Name=(EditText)findViewById(R.id.Edit_Name);
+        Button add= findViewById(R.id.add);
+        Edit_Name=findViewById(R.id.Edit_Name);
 
         // The text "null" means no preset name. When a name is passed, the field is made
         // non-focusable so it cannot be edited.

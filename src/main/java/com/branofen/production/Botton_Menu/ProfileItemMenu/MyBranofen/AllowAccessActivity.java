@@ -101,14 +101,14 @@ public class AllowAccessActivity extends AppCompatActivity {
         }
 
         // find view.
-        btnSelectDate = (Button) findViewById(R.id.btnSelectDate);
-        etInputPhone = (EditText) findViewById(R.id.etInputPhone);
-        imgContact = (ImageView) findViewById(R.id.imgContacts);
-        tvDes = (TextView) findViewById(R.id.tvDes);
-        btnCancelAllow = (Button) findViewById(R.id.btnCancelAllow);
-        btnSubmitAllow = (Button) findViewById(R.id.btnSubmitAllow);
-        tvZoneName = (TextView) findViewById(R.id.tvZoneName);
-        bgHeader = (LinearLayout) findViewById(R.id.bgHeader);
+        btnSelectDate = findViewById(R.id.btnSelectDate);
+        etInputPhone = findViewById(R.id.etInputPhone);
+        imgContact = findViewById(R.id.imgContacts);
+        tvDes = findViewById(R.id.tvDes);
+        btnCancelAllow = findViewById(R.id.btnCancelAllow);
+        btnSubmitAllow = findViewById(R.id.btnSubmitAllow);
+        tvZoneName = findViewById(R.id.tvZoneName);
+        bgHeader = findViewById(R.id.bgHeader);
 
         // init adapter.
         adapter = new PhoneNumberListAdapter(getApplicationContext(),dataInfos);

@@ -130,8 +130,8 @@ public class MyBranofenActivity extends AppCompatActivity {
         adapterPrivateDevice = new AdapterPrivateDevice(MyBranofenActivity.this, ArPrivateDevice);
         adapterMemberZone = new AdapterMemberZone(MyBranofenActivity.this, ArMemberDevice);
 
-        listPrivateDevice = (ListView) findViewById(R.id.listPrivateDevice);
-        listMemberZone = (ListView) findViewById(R.id.listMemberZone);
+        listPrivateDevice = findViewById(R.id.listPrivateDevice);
+        listMemberZone = findViewById(R.id.listMemberZone);
 
         layoutShowNoData = findViewById(R.id.layoutShowNoData);
         title = findViewById(R.id.title);
@@ -801,8 +801,8 @@ public class MyBranofenActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
                 rowView = inflater.inflate(R.layout.adapter_myjudjod_member, viewGroup, false);
             }
-            TextView tvPlaceName = (TextView) rowView.findViewById(R.id.tvPlaceName);
-            TextView tvZoneName = (TextView) rowView.findViewById(R.id.tvZoneName);
+            TextView tvPlaceName = rowView.findViewById(R.id.tvPlaceName);
+            TextView tvZoneName = rowView.findViewById(R.id.tvZoneName);
 
             String PlaceZoneName = array.get(i).get("PlaceName");
 
@@ -856,13 +856,13 @@ public class MyBranofenActivity extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.adapter_private_device, viewGroup, false);
             }
 
-            LinearLayout layout_myDevice = (LinearLayout) rowView.findViewById(R.id.layout_myDevice);
-            ImageView image = (ImageView) rowView.findViewById(R.id.img);
-            TextView Lot = (TextView) rowView.findViewById(R.id.lot);
-            TextView Place = (TextView) rowView.findViewById(R.id.place);
-            TextView Des = (TextView) rowView.findViewById(R.id.des);
-            TextView OpenTime = (TextView) rowView.findViewById(R.id.time);
-            ImageButton delete = (ImageButton) rowView.findViewById(R.id.delete_mydevice);
+            LinearLayout layout_myDevice = rowView.findViewById(R.id.layout_myDevice);
+            ImageView image = rowView.findViewById(R.id.img);
+            TextView Lot = rowView.findViewById(R.id.lot);
+            TextView Place = rowView.findViewById(R.id.place);
+            TextView Des = rowView.findViewById(R.id.des);
+            TextView OpenTime = rowView.findViewById(R.id.time);
+            ImageButton delete = rowView.findViewById(R.id.delete_mydevice);
 
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
