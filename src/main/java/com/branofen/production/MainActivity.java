@@ -1635,11 +1635,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                             // The distance is divided by 1000 for kilometres and multiplied back
                             // for metres. For example, 0.4567 shows "456.70 m" and 12.3 shows
-                            // "12.30 km". Anything above 99 shows "> 100 km". String.format uses
+                            // "12.30 km". Anything above 100 shows "> 100 km". String.format uses
                             // the default locale, so the decimal separator may be a comma.
                             double distanceLenght = Utils.distanceBetween(new LatLng(temp.getPlaceLatitude(), temp.getPlaceLongitude()), global.currentLatLng) / 1000.0;
                             String displayDistance = String.format("%.2f", distanceLenght);
-                            if (distanceLenght > 99) {
+                            if (distanceLenght > 100) {
                                 displayDistance = "> 100" + " km";
                             } else if (distanceLenght < 1) {
                                 displayDistance = String.format("%.2f", (distanceLenght * 1000)) + " m";
@@ -4435,11 +4435,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 double pin_lon = item.getPlaceLongitude();
                                 // The distance is divided by 1000 to get kilometres. For example,
                                 // 0.4567 km shows "456.70 m", 12.345 km shows "12.35 km", and
-                                // anything over 99 km shows "> 100 km".
+                                // anything over 100 km shows "> 100 km".
                                 double distance_in_km = Utils.distanceBetween(new LatLng(pin_lat, pin_lon), global.currentLatLng) / 1000;
                                 String distance_km = String.format("%.2f", distance_in_km);
                                 String distance_m = "";
-                                if (distance_in_km > 99) {
+                                if (distance_in_km > 100) {
                                     distance_m = "> 100 km";
                                 } else if (distance_in_km < 1.0) {
                                     distance_m = String.format("%.2f", (distance_in_km * 1000)) + " m";
