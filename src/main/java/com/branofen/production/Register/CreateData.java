@@ -194,10 +194,10 @@ public class CreateData extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Checks run in order: first name, last name, consent. Only the first failing
-                // check is reported. isEmpty() lets whitespace-only names through.
-                if (firstname.getText().toString().isEmpty()) {
+                // check is reported. A name of only spaces counts as empty.
+                if (firstname.getText().toString().trim().isEmpty()) {
                     firstname.setError(getResources().getText(R.string.fail_edit_firsname));
-                } else if (lastname.getText().toString().isEmpty()) {
+                } else if (lastname.getText().toString().trim().isEmpty()) {
                     lastname.setError(getResources().getText(R.string.fail_edit_lastname));
                 } else if (checkb.isChecked()) {
                     new register().execute();

@@ -86,7 +86,7 @@ public class Add_Device_Activity extends AppCompatActivity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!Edit_Name.getText().toString().isEmpty()){
+                if(!Edit_Name.getText().toString().trim().isEmpty()){
                     // The member ID is read from the stored profile again at click time, not taken
                     // from userId.
                     final UserProfile clickProfile = Cookie.RetrievedUserProfile(Add_Device_Activity.this);

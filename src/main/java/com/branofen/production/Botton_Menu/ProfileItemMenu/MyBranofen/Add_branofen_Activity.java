@@ -132,7 +132,7 @@ public class Add_branofen_Activity extends AppCompatActivity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!Edit_Name.getText().toString().isEmpty() ){
+                if(!Edit_Name.getText().toString().trim().isEmpty() ){
                     // Codes without a comma are rejected here with a toast, before any request
                     // starts.
                     if(!QRcode.contains(",")){
