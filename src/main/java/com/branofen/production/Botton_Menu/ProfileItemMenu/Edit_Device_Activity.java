@@ -460,6 +460,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
                 positonUser = array.get(position).get("MenberID");
             }
             // Checked rows hold the member id, unchecked rows hold 0
+            ch_user1.setChecked(checks.get(position) != 0);
             ch_user1.setOnClickListener(new android.widget.Button.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
