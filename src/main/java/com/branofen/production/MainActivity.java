@@ -2297,7 +2297,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             // An RSSI of exactly 127 is always rejected, even though it would pass the threshold.
-            if (rssi >= rssi_digit && rssi != (int)127) {
+            if (rssi >= rssi_digit && rssi != 127) {
                 //Check the barrier data info into the common list.
                 int index = 0;
                 isFound = false;
@@ -2376,7 +2376,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 rssi_digit = -95;
             }
 
-            if (rssi >= rssi_digit && rssi != (int)127) {
+            if (rssi >= rssi_digit && rssi != 127) {
                 updateDeviceListView(ble_device_info);
 
                 // The shake flag is consumed by the first in-range home gate advertisement, even
@@ -2411,7 +2411,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                  ble_device_info.getDeviceType() == (byte) 0x12) {
             // Mainly beacon.
             // Low rssi, filter out.
-            if (rssi < -95 || rssi == (int)127) return;
+            if (rssi < -95 || rssi == 127) return;
 
             updateDeviceListView(ble_device_info);
         } else if (ble_device_info.getDeviceType() == (byte) 0x16 ||    // Checkpoint software

@@ -69,7 +69,7 @@ public class PrivateListAdapter extends RecyclerView.Adapter<PrivateListAdapter.
         // The type is narrowed to int for the switch. Only 6 and 12 to 17 show smartpass_small, 8
         // and 9 show blogger_small, and 20 shows hgs. Every other type, listed or not, gets
         // parking_nopic.
-        switch ((int)dataInfos.get(position).getDevice_type())
+        switch (dataInfos.get(position).getDevice_type())
         {
             case 0:
 

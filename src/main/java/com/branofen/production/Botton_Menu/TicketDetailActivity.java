@@ -544,7 +544,7 @@ public class TicketDetailActivity extends AppCompatActivity {
         Date d2 = DateTime.ConvertStringToDateTime(startCal,"yyyy-MM-dd'T'HH:mm:ss");
 
         //in milliseconds
-        long diff = (long) d1.getTime() - d2.getTime();
+        long diff = d1.getTime() - d2.getTime();
 
         // Minutes are the remainder after whole hours, and hours are not capped at 24. Start
         // 10:00:30 and now 12:30:45 give 12:30:00 minus 10:00:30 = 2h29m30s, shown as 2 Hr 29 Min.

@@ -294,8 +294,7 @@ public class AddPaymentActivity extends AppCompatActivity {
                                 dialog.show(getSupportFragmentManager(), "alert_dialog");
                             }
                         } else {
-                            int iStatusCode = (int)apiStatusCode;
-                            if(iStatusCode == 0) {
+                            if(apiStatusCode == 0) {
                                 AlertDialog dialog = new AlertDialog(context, apiStatusCode, getResources().getString(R.string.Network_fail), getResources().getString(R.string.Please_check_your_network), new AlertDialog.iDialogEventListener() {
                                     @Override
                                     public void onOK() {
@@ -366,8 +365,7 @@ public class AddPaymentActivity extends AppCompatActivity {
                                                 dialog.show(getSupportFragmentManager(), "alert_dialog");
                                             }
                                         } else {
-                                            int iStatusCode = (int)apiStatusCode;
-                                            if(iStatusCode == 0) {
+                                            if(apiStatusCode == 0) {
                                                 AlertDialog dialog = new AlertDialog(context, apiStatusCode, getResources().getString(R.string.Network_fail), getResources().getString(R.string.Please_check_your_network), new AlertDialog.iDialogEventListener() {
                                                     @Override
                                                     public void onOK() {

@@ -62,7 +62,7 @@ public class Add_Device_Activity extends AppCompatActivity {
 
         // The dialog is non-cancelable and does not auto-dismiss, so it stays up until the API
         // callback dismisses it.
-        waitingDialog = (MaterialDialog) new MaterialDialog.Builder(this)
+        waitingDialog = new MaterialDialog.Builder(this)
                 .content(R.string.text_waiting)
                 .progress(true, 0)
                 .autoDismiss(false)

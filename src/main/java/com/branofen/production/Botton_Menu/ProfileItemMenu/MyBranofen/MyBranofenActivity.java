@@ -798,7 +798,7 @@ public class MyBranofenActivity extends AppCompatActivity {
             View rowView = view;
             if (rowView == null) {
                 // The context must be an Activity, because it is cast to one to get its inflater.
-                LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+                LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 rowView = inflater.inflate(R.layout.adapter_myjudjod_member, viewGroup, false);
             }
             TextView tvPlaceName = rowView.findViewById(R.id.tvPlaceName);
@@ -852,7 +852,7 @@ public class MyBranofenActivity extends AppCompatActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             View rowView = view;
             if (rowView == null) {
-                LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+                LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 rowView = inflater.inflate(R.layout.adapter_private_device, viewGroup, false);
             }
 
