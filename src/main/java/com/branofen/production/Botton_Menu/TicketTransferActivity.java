@@ -219,7 +219,7 @@ public class TicketTransferActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(
                         Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                // PICK_CONTACT is 1, which is the case handled in onActivityResult.
+                // onActivityResult handles the PICK_CONTACT case.
                 startActivityForResult(contactPickerIntent, PICK_CONTACT);
             }
         });
@@ -234,7 +234,7 @@ public class TicketTransferActivity extends AppCompatActivity {
     protected void onActivityResult(int reqCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
-            case 1:
+            case PICK_CONTACT:
                 if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = getContentResolver().query(contactData, null, null, null, null);

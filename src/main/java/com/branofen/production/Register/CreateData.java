@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.branofen.production.AppConfig.Constant;
 import com.branofen.production.API.BranofenApi;
 import com.branofen.production.DataInfo.UserProfile;
 import com.branofen.production.MainActivity;
@@ -394,9 +395,9 @@ public class CreateData extends AppCompatActivity {
         Configuration config = getBaseContext().getResources().getConfiguration();
         config.locale = local;
         if(lang.equals("th"))
-            Cookie.SaveLanguage(cntx, 1);
+            Cookie.SaveLanguage(cntx, Constant.LANGUAGE.TH);
         else
-            Cookie.SaveLanguage(cntx, 2);
+            Cookie.SaveLanguage(cntx, Constant.LANGUAGE.EN);
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         recreate();
         // Posted after recreate() so other EventBus subscribers can switch language too.

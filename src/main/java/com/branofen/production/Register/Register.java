@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.branofen.production.AppConfig.Constant;
 import com.branofen.production.API.BranofenApi;
 import com.branofen.production.DataInfo.OtpModel;
 import com.branofen.production.R;
@@ -125,9 +126,9 @@ public class Register extends AppCompatActivity {
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         if(lang.equals("th")){
-            Cookie.SaveLanguage(this, 1);
+            Cookie.SaveLanguage(this, Constant.LANGUAGE.TH);
         }else{
-            Cookie.SaveLanguage(this, 2);
+            Cookie.SaveLanguage(this, Constant.LANGUAGE.EN);
         }
 
         // This must come last, so the saved language and the updated configuration are in place

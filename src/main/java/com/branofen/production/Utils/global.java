@@ -1,5 +1,6 @@
 package com.branofen.production.Utils;
 
+import com.branofen.production.AppConfig.BranofenKey;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class global {
         version = "";
         versionUpdate = "3.2.5";
         // Gives currentLatLng a non-null starting position from class load.
-        currentLatLng = new LatLng(13.869123,100.56779);
+        currentLatLng = new LatLng(BranofenKey.DefaultLatitude, BranofenKey.DefaultLontitude);
     }
 
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.branofen.production.AppConfig.BranofenKey;
 import com.branofen.production.API.BranofenApi;
 import com.branofen.production.DataInfo.ParkLotLocationApiInfo;
 import com.branofen.production.DataInfo.ParkLotsInfo;
@@ -106,7 +107,7 @@ public class MydeviceActivity extends AppCompatActivity {
         } else {
             userId = userProfile.getID();
         }
-        CallAPI_ParkLotLocationApi(this,global.CenterMap.latitude,global.CenterMap.longitude,1000000,userId,true);
+        CallAPI_ParkLotLocationApi(this,global.CenterMap.latitude,global.CenterMap.longitude,BranofenKey.km_1000000,userId,true);
 
     }
 
