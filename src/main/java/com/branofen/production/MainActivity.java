@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 Gson gson = new Gson();
                 Type type = new TypeToken<MonthlyMemberDataInfo>() {
                 }.getType();
-                String monthlyMemberList = gson.toJson(new MonthlyMemberDataInfo(
+                String monthlyMemberJson = gson.toJson(new MonthlyMemberDataInfo(
                         this.monthlyMemberDataInfos.get(0).getZone_id(),
                         this.monthlyMemberDataInfos.get(0).getMonthly_fee(),
                         this.monthlyMemberDataInfos.get(0).getDistance(),
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         this.monthlyMemberDataInfos.get(0).getStartDate()
                 ), type);
 
-                intent.putExtra("MemberSelected", monthlyMemberList);
+                intent.putExtra("MemberSelected", monthlyMemberJson);
                 startActivity(intent);
             }
 
@@ -902,27 +902,27 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     isProcessAdvertisementData = false;
                     return;
                 }
-                // The device id is taken from the first two bytes of the advertisement payload.
-                int deviceId = Utils.subByteArrayToInt(advertisementDataInfo.getAdvetiseData(), 0, 2);
+                // The header is taken from the first two bytes of the advertisement payload.
+                int advHeader = Utils.subByteArrayToInt(advertisementDataInfo.getAdvetiseData(), 0, 2);
 
-                // Only ids 52651 to 52657 are handled. Any other id clears the guard and is
+                // Only headers 52651 to 52657 are handled. Any other header clears the guard and is
                 // dropped.
-                if ((deviceId == 52651)
-                        || (deviceId == 52652)
-                        || (deviceId == 52653)
-                        || (deviceId == 52654)
-                        || (deviceId == 52655)
-                        || (deviceId == 52656) || (deviceId == 52657)
+                if ((advHeader == 52651)
+                        || (advHeader == 52652)
+                        || (advHeader == 52653)
+                        || (advHeader == 52654)
+                        || (advHeader == 52655)
+                        || (advHeader == 52656) || (advHeader == 52657)
                 ) {
 
                     // 52651 is passed to the handler with false and the other six ids with true.
                     // The timestamp is recorded the same way in both branches.
-                    if (deviceId == 52651) {
+                    if (advHeader == 52651) {
                         lastTimeAdvertise = DateTime.GetCurrentDateTime("yyyy-MM-dd HH:mm:ss");
-                        handleReceivedAdvertisementData(advertisementDataInfo, false, advertisementDataInfo.getRssi(), deviceId);
+                        handleReceivedAdvertisementData(advertisementDataInfo, false, advertisementDataInfo.getRssi(), advHeader);
                     } else {
                         lastTimeAdvertise = DateTime.GetCurrentDateTime("yyyy-MM-dd HH:mm:ss");
-                        handleReceivedAdvertisementData(advertisementDataInfo, true, advertisementDataInfo.getRssi(), deviceId);
+                        handleReceivedAdvertisementData(advertisementDataInfo, true, advertisementDataInfo.getRssi(), advHeader);
                     }
 
                     // -- Reset Advertisement data
@@ -1094,14 +1094,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onAccuracyChanged(Sensor sensor, int accuracy) { Log.e("debug"," Shake_onAccuracyChanged--------------------"); }
 
     @SuppressLint("MissingPermission")
-    public void DoVibrator(Integer second){
+    public void DoVibrator(Integer milliseconds){
         try {
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
-                v.vibrate(VibrationEffect.createOneShot(second, VibrationEffect.DEFAULT_AMPLITUDE));
+                v.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
                 Log.d("debug","1");
             } else {
-                v.vibrate(second);
+                v.vibrate(milliseconds);
                 Log.d("debug","2");
             }
         } catch (Exception e){ }
@@ -1112,13 +1112,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION.intValue()) {
-            int internetPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int internetPermission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fineLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarseLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             int scanPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
 
             // Fine and coarse location must both be granted before the my-location layer is
             // enabled and the camera moves to the default point at zoom 20.
-            if (internetPermission == PackageManager.PERMISSION_GRANTED && internetPermission2 == PackageManager.PERMISSION_GRANTED) {
+            if (fineLocationPermission == PackageManager.PERMISSION_GRANTED && coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 MainActivity.this.runOnUiThread(() -> {
                     mMap.setMyLocationEnabled(true);
                     zoomGoogleMapto(mMap, BranofenKey.DefaultLatitude, BranofenKey.DefaultLontitude, 20);
@@ -1140,34 +1140,34 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * True only when all twelve listed permissions are granted; any single denial gives false.
      */
     private boolean checkRunTimePermission() {
-        int internetPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int internetPermission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int internetPermission3 = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH);
-        int internetPermission4 = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN);
-        int internetPermission5 = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int internetPermission6 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-        int internetPermission7 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE);
+        int fineLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int bluetoothPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH);
+        int bluetoothAdminPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN);
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int networkStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
+        int wifiStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE);
 
         int write = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int read4 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int readContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         int bluetooth_scan = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
 
 
         int bluetooth_connect = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
 
         PackageManager packageManager = getPackageManager();
-        if (internetPermission == PackageManager.PERMISSION_GRANTED &&
-                internetPermission2 == PackageManager.PERMISSION_GRANTED &&
-                internetPermission3 == PackageManager.PERMISSION_GRANTED &&
-                internetPermission4 == PackageManager.PERMISSION_GRANTED &&
-                internetPermission6 == PackageManager.PERMISSION_GRANTED &&
-                internetPermission7 == PackageManager.PERMISSION_GRANTED &&
+        if (fineLocationPermission == PackageManager.PERMISSION_GRANTED &&
+                coarseLocationPermission == PackageManager.PERMISSION_GRANTED &&
+                bluetoothPermission == PackageManager.PERMISSION_GRANTED &&
+                bluetoothAdminPermission == PackageManager.PERMISSION_GRANTED &&
+                networkStatePermission == PackageManager.PERMISSION_GRANTED &&
+                wifiStatePermission == PackageManager.PERMISSION_GRANTED &&
                 write == PackageManager.PERMISSION_GRANTED &&
                 read == PackageManager.PERMISSION_GRANTED &&
-                internetPermission5 == PackageManager.PERMISSION_GRANTED &&
-                read4 == PackageManager.PERMISSION_GRANTED &&
+                cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                readContactsPermission == PackageManager.PERMISSION_GRANTED &&
                 bluetooth_scan == PackageManager.PERMISSION_GRANTED &&
                 bluetooth_connect == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -1293,9 +1293,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             float[] distanceInHeight = new float[1];
             Location.distanceBetween(farRight.latitude, (farRight.longitude + farLeft.longitude) / 2, global.CenterMap.latitude, (global.CenterMap.longitude + global.CenterMap.longitude) / 2, distanceInHeight);
 
-            // Sets global.radianMap to half the hypotenuse of the two measured distances in
+            // Sets global.mapRadiusMetres to half the hypotenuse of the two measured distances in
             // metres, e.g. 3000 m and 4000 m give 2500.
-            global.radianMap = Math.sqrt(Math.pow(distanceInWidth[0], 2) + Math.pow(distanceInHeight[0], 2)) / 2;
+            global.mapRadiusMetres = Math.sqrt(Math.pow(distanceInWidth[0], 2) + Math.pow(distanceInHeight[0], 2)) / 2;
 
         });
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -1342,15 +1342,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         float scale = resources.getDisplayMetrics().density;
 
         Bitmap markerImage;
-        String fontString=" ";
+        String labelText=" ";
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (onclick) {
             if (parking) {
                 markerImage = BitmapFactory.decodeResource(resources, R.drawable.branofen_markerclick_hpark);
                 if(countfreepark.intValue()>999){
-                    fontString = "99+";
+                    labelText = "99+";
                 }else if (countfreepark.intValue()!=-1) {
-                    fontString = countfreepark.toString();
+                    labelText = countfreepark.toString();
                 }
             } else {
                 markerImage = BitmapFactory.decodeResource(resources, R.drawable.judjodmarker_clicknopark);
@@ -1358,9 +1358,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         } else {
             if (parking) {
                 if(countfreepark.intValue()>999){
-                    fontString = "99+";
+                    labelText = "99+";
                 }else if (countfreepark.intValue()!=-1) {
-                    fontString = countfreepark.toString();
+                    labelText = countfreepark.toString();
                 }
                 markerImage = BitmapFactory.decodeResource(resources, R.drawable.parkingicon);
             } else {
@@ -1391,13 +1391,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // draw text to the Canvas center
         Rect bounds = new Rect();
-        paint.getTextBounds(fontString, 0, fontString.length(), bounds);
+        paint.getTextBounds(labelText, 0, labelText.length(), bounds);
         // Centres the text box. With 20x8 bounds, x = 40 and the baseline y = 54; it is then drawn
         // at 38, 44.
         int x = (bitmap.getWidth() - bounds.width()) / 2;
         int y = (bitmap.getHeight() + bounds.height()) / 2;
 
-        canvas.drawText(fontString, x - 2, y - 10, paint);
+        canvas.drawText(labelText, x - 2, y - 10, paint);
 
         return bitmap;
 
@@ -1418,8 +1418,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         startActivity(intent);
     }
 
-    private void zoomGoogleMapto(GoogleMap map, double lat, double lot, int zoom) {
-        CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lot), zoom);
+    private void zoomGoogleMapto(GoogleMap map, double lat, double lon, int zoom) {
+        CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoom);
         map.animateCamera(camera);
     }
 
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // -99 means no user, and then no request is sent.
         if (userId != -99) {
             Integer favoritePlaceId = placeid;
-            new BranofenApi().RequestFavorite(userId, (list, err) -> {
+            new BranofenApi().RequestFavorite(userId, (list, code) -> {
                 // A null list makes the click do nothing.
                 if (list != null) {
                     boolean checkFavorite = false;
@@ -1477,14 +1477,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                     }
                     if (checkFavorite) {
-                        new BranofenApi().Favorite(userId, favoritePlaceId, false, (result, errorMessage) -> {
-                            if (result) {
+                        new BranofenApi().Favorite(userId, favoritePlaceId, false, (isSuccess, favoriteCode) -> {
+                            if (isSuccess) {
                                 btn_favorite.setImageDrawable(getDrawable(R.drawable.heart_dis));
                             }
                         });
                     } else {
-                        new BranofenApi().Favorite(userId, favoritePlaceId, true, (result, errorMessage) -> {
-                            if (result) {
+                        new BranofenApi().Favorite(userId, favoritePlaceId, true, (isSuccess, favoriteCode) -> {
+                            if (isSuccess) {
                                 btn_favorite.setImageDrawable(getDrawable(R.drawable.heart));
                             }
                         });
@@ -1886,7 +1886,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
         // Markers that stay on the map.
-        List<Marker> removablemarkList = new ArrayList<>();
+        List<Marker> keptMarkers = new ArrayList<>();
 
         // cleanup outdate devices
         for (Marker eachMarker : mapMarkers) {
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (device_type_code.equals(deviceInfo.getDeviceTypeID()) && device_code.equals(deviceInfo.getDeviceID())) {
                     // Device still in the response list: keep its marker.
                     isHave = true;
-                    removablemarkList.add(eachMarker);
+                    keptMarkers.add(eachMarker);
                     break;
                 }
             }
@@ -1935,7 +1935,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // when isModify is true.
             int index = 0;
             boolean isModify = false;
-            for (Marker marker : removablemarkList) {
+            for (Marker marker : keptMarkers) {
                 if (marker.getTitle().contains(eachMarkerTitle)) {
                     isModify = true;
                     break;
@@ -1949,25 +1949,25 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // Index 6 of a device marker title holds the last drawn detected state. The
                     // icon and title are rewritten only when the response differs from it. Device
                     // type 6 is never redrawn here, even when its detected state changes.
-                    boolean prefixDetected = Boolean.parseBoolean(removablemarkList.get(index).getTitle().split("#")[6]);
+                    boolean prefixDetected = Boolean.parseBoolean(keptMarkers.get(index).getTitle().split("#")[6]);
                     if (prefixDetected != deviceInfo.getDetected()) {
                         Log.d("debug", "***** Update device on map type = " + deviceInfo.getDeviceTypeID() + "id = " + deviceInfo.getDeviceID());
-                        String newTitle = updateDeviceMarkerToMap(deviceInfo, removablemarkList.get(index));
-                        removablemarkList.get(index).setTitle(newTitle);
+                        String newTitle = updateDeviceMarkerToMap(deviceInfo, keptMarkers.get(index));
+                        keptMarkers.get(index).setTitle(newTitle);
                     }
                 }
             } else {
                 Log.d("debug", "***** Add device on map type = " + deviceInfo.getDeviceTypeID() + " id = " + deviceInfo.getDeviceID());
                 Marker newDevice = addDeviceMarkerToMap(deviceInfo);
                 // A new marker joins the kept list so that it ends up in mapMarkers.
-                removablemarkList.add(newDevice);
+                keptMarkers.add(newDevice);
             }
         }
 
         // Update marker variable.
         mapMarkers.clear();
         // From here on, mapMarkers holds only the kept and newly added device markers.
-        mapMarkers = removablemarkList;
+        mapMarkers = keptMarkers;
 
         // Update device variable.
         branoFenDeviceInfos.clear();
@@ -2236,13 +2236,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void handleReceivedAdvertisementData(BleAdvertisementDataInfo bleAdvertisementDataInfo,
-                                                 Boolean isScanResponse,
+                                                 Boolean isEncrypted,
                                                  int rssi,
-                                                 Integer accessibilityCount) {
+                                                 Integer advHeader) {
 
         // Decryption yields null for unusable data, and isUsableDevice yields null for devices not
         // in the user's list; either ends processing.
-        ble_device_info  = SecurityController.DataDecription(bleAdvertisementDataInfo, isScanResponse, accessibilityCount);
+        ble_device_info  = SecurityController.DataDecription(bleAdvertisementDataInfo, isEncrypted, advHeader);
         boolean isFound = true;
         if (ble_device_info == null) return;
 
@@ -3741,7 +3741,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return;
         }
 
-        byte[] abAddress;
+        byte[] userIdBytes;
         if (bleDeviceInfo.getHeader() == 0xCDAD) {
             stopBleScan();
 
@@ -3752,7 +3752,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
             // Add Address
@@ -3766,10 +3766,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Add CMD
             data[6] = (byte) 0x31;
             // Add UserID
-            data[7] = (byte) ((abAddress[0]) & 0xFF);
-            data[8] = (byte) ((abAddress[1]) & 0xFF);
-            data[9] = (byte) ((abAddress[2]) & 0xFF);
-            data[10] = (byte) ((abAddress[3]) & 0xFF);
+            data[7] = (byte) ((userIdBytes[0]) & 0xFF);
+            data[8] = (byte) ((userIdBytes[1]) & 0xFF);
+            data[9] = (byte) ((userIdBytes[2]) & 0xFF);
+            data[10] = (byte) ((userIdBytes[3]) & 0xFF);
             // Add keyIndex
             data[11] = (byte)((bleDeviceInfo.getKeyIndex() >>8)&0xFF);
             data[12] = (byte)(bleDeviceInfo.getKeyIndex() &0xFF);
@@ -3806,7 +3806,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
 
@@ -3833,10 +3833,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Add CMD
             data[6] = (byte) 0x31;
             // Add UserID
-            data[7] = (byte) ((abAddress[0]) & 0xFF);
-            data[8] = (byte) ((abAddress[1]) & 0xFF);
-            data[9] = (byte) ((abAddress[2]) & 0xFF);
-            data[10] = (byte) ((abAddress[3]) & 0xFF);
+            data[7] = (byte) ((userIdBytes[0]) & 0xFF);
+            data[8] = (byte) ((userIdBytes[1]) & 0xFF);
+            data[9] = (byte) ((userIdBytes[2]) & 0xFF);
+            data[10] = (byte) ((userIdBytes[3]) & 0xFF);
             // Add bteDateTime
             data[11] = bteDateTime[0];
             data[12] = bteDateTime[1];
@@ -3874,7 +3874,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
             byte smartPassKey = bleDeviceInfo.getKey();
             if (wData == null) {
                 wData = new ArrayList<>();
@@ -3888,10 +3888,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             wData.add((byte) (smartPassKey ^ 0x55));
             wData.add((byte) (smartPassKey ^ 0x66));
 
-            wData.add((byte) (abAddress[0] ^ smartPassKey));
-            wData.add((byte) (abAddress[1] ^ smartPassKey));
-            wData.add((byte) (abAddress[2] ^ smartPassKey));
-            wData.add((byte) (abAddress[3] ^ smartPassKey));
+            wData.add((byte) (userIdBytes[0] ^ smartPassKey));
+            wData.add((byte) (userIdBytes[1] ^ smartPassKey));
+            wData.add((byte) (userIdBytes[2] ^ smartPassKey));
+            wData.add((byte) (userIdBytes[3] ^ smartPassKey));
 
             bleDeviceInfo.setCmd((byte) 0x31);
             Log.d("debug", "Start connect to smpartpass");
@@ -3915,7 +3915,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return;
         }
 
-        byte[] abAddress;
+        byte[] userIdBytes;
         if (bleDeviceInfo.getHeader() == 0xCDAD) {
             stopBleScan();
             if (wData == null) {
@@ -3926,7 +3926,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
 
@@ -3944,10 +3944,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             data[6] = action;
 
             // Add UserID
-            data[7] = (byte) ((abAddress[0]) & 0xFF);
-            data[8] = (byte) ((abAddress[1]) & 0xFF);
-            data[9] = (byte) ((abAddress[2]) & 0xFF);
-            data[10] = (byte) ((abAddress[3]) & 0xFF);
+            data[7] = (byte) ((userIdBytes[0]) & 0xFF);
+            data[8] = (byte) ((userIdBytes[1]) & 0xFF);
+            data[9] = (byte) ((userIdBytes[2]) & 0xFF);
+            data[10] = (byte) ((userIdBytes[3]) & 0xFF);
 
             // Add keyIndex
             data[11] = (byte)((bleDeviceInfo.getKeyIndex() >>8)&0xFF);
@@ -3984,7 +3984,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
 
@@ -4012,10 +4012,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             data[6] = action;
 
             // Add UserID
-            data[7] = (byte) ((abAddress[0]) & 0xFF);
-            data[8] = (byte) ((abAddress[1]) & 0xFF);
-            data[9] = (byte) ((abAddress[2]) & 0xFF);
-            data[10] = (byte) ((abAddress[3]) & 0xFF);
+            data[7] = (byte) ((userIdBytes[0]) & 0xFF);
+            data[8] = (byte) ((userIdBytes[1]) & 0xFF);
+            data[9] = (byte) ((userIdBytes[2]) & 0xFF);
+            data[10] = (byte) ((userIdBytes[3]) & 0xFF);
 
             // Add bteDateTime
             data[11] = bteDateTime[0];
@@ -4056,7 +4056,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
             long timeStamp = Utils.getSecondSince1970();
@@ -4071,10 +4071,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             wData.add(bPassBlock[4]);
             wData.add(bPassBlock[5]);
             wData.add(action);
-            wData.add(abAddress[0]);
-            wData.add(abAddress[1]);
-            wData.add(abAddress[2]);
-            wData.add(abAddress[3]);
+            wData.add(userIdBytes[0]);
+            wData.add(userIdBytes[1]);
+            wData.add(userIdBytes[2]);
+            wData.add(userIdBytes[3]);
 
             // The timestamp is appended only for command 0x31
             if (action == 0x31) {
@@ -4098,7 +4098,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void doHomeGateAction(BleDeviceInfo bleDeviceInfo) {
         Log.d("debug", "Do HomeGate Action");
-        byte[] abAddress;
+        byte[] userIdBytes;
         if (bleDeviceInfo.getHeader() == 0xCDAE || bleDeviceInfo.getHeader() == 0xCDB0){
             stopBleScan();
 
@@ -4109,7 +4109,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (Cookie.RetrievedUserProfile(MainActivity.this) != null) {
                 userID = Cookie.RetrievedUserProfile(MainActivity.this).getID();
             }
-            abAddress = ByteBuffer.allocate(4).putInt(userID).array();
+            userIdBytes = ByteBuffer.allocate(4).putInt(userID).array();
 
             byte[] bPassBlock = Utils.ConvertStringToByteArray(bleDeviceInfo.getPassword());
 
@@ -4135,10 +4135,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Add CMD
             data[6] = (byte) 0x31;
             // Add UserID
-            data[7] = (byte) ((abAddress[0]) & 0xFF);
-            data[8] = (byte) ((abAddress[1]) & 0xFF);
-            data[9] = (byte) ((abAddress[2]) & 0xFF);
-            data[10] = (byte) ((abAddress[3]) & 0xFF);
+            data[7] = (byte) ((userIdBytes[0]) & 0xFF);
+            data[8] = (byte) ((userIdBytes[1]) & 0xFF);
+            data[9] = (byte) ((userIdBytes[2]) & 0xFF);
+            data[10] = (byte) ((userIdBytes[3]) & 0xFF);
             // Add bteDateTime
             data[11] = bteDateTime[0];
             data[12] = bteDateTime[1];
@@ -4196,8 +4196,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void MessageEvent(MessageEvent event) {
         double lat = Double.parseDouble(event.getlat());
         double lon = Double.parseDouble(event.getLon());
-        LatLng sydney = new LatLng(lat, lon);
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16.0f));
+        LatLng targetLatLng = new LatLng(lat, lon);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(targetLatLng, 16.0f));
     }
 
     @Subscribe
@@ -5342,8 +5342,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // The device id comes from the caller, not from the ticket.
                         booking.setDevice_id(deviceId);
                         Intent bookingIntent = new Intent(context, TicketDetailActivity.class);
-                        String reservedListJSon = new Gson().toJson(booking, BookingInfo.class);
-                        bookingIntent.putExtra("bookingInfo", reservedListJSon);
+                        String bookingInfoJson = new Gson().toJson(booking, BookingInfo.class);
+                        bookingIntent.putExtra("bookingInfo", bookingInfoJson);
                         String feeTimeNow = ticket.get("feeTimeNow");
                         bookingIntent.putExtra("feeTimeNow", feeTimeNow);
                         startActivity(bookingIntent);
@@ -5660,16 +5660,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }, 0, 15000);
     }
 
-    final void dialogReconnectDevice(boolean sound) {
+    final void dialogReconnectDevice(boolean deviceFound) {
 
         // No dialog is shown while the app is in the background, and the dialog itself is built on
         // the UI thread.
         if (!global.appInBackground) {
             runOnUiThread(() -> {
                 String alertTitle = getResources().getString(R.string.title_retry_connection);
-                // The sound flag only selects the title, choosing between a retry message and a
+                // The deviceFound flag only selects the title, choosing between a retry message and a
                 // not-found message.
-                if (!sound) {
+                if (!deviceFound) {
                     alertTitle = getResources().getString(R.string.title_bt_device_notfound);
                 }
 
@@ -5710,8 +5710,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return;
         }
         // The device time is sent as an ISO timestamp that includes the zone offset.
-        String current_time = DateTime.ConvertToStringDateTime(bleDeviceInfo_Connected.geteDateTime(), "yy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssXXX");
-        DataToDevice dataToDevice = new DataToDevice(cmd_type, current_time, userId);
+        String deviceEventTime = DateTime.ConvertToStringDateTime(bleDeviceInfo_Connected.geteDateTime(), "yy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssXXX");
+        DataToDevice dataToDevice = new DataToDevice(cmd_type, deviceEventTime, userId);
         MobileToServer mobileToServer = new MobileToServer(bleDeviceInfo_Connected.getDeviceId(), bleDeviceInfo_Connected.getDeviceType(), dataToDevice);
         new BranofenApi().SendDataToDeviceAPI(getApplicationContext(), mobileToServer, response -> {
             if (response == 200) {
@@ -5727,12 +5727,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return;
         }
 
-        String current_time = DateTime.ConvertToStringDateTime(bleDeviceInfo_Connected.geteDateTime(), "yy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+        String deviceEventTime = DateTime.ConvertToStringDateTime(bleDeviceInfo_Connected.geteDateTime(), "yy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         // The time is reduced to its HHmmss digits as an int, so 14:05:09 becomes 140509 and
         // 09:05:09 becomes 90509 because the leading zero is lost.
         String current_time_Conver = DateTime.ConvertToStringDateTime(bleDeviceInfo_Connected.geteDateTime(), "yy-MM-dd HH:mm:ss", "HHmmss");
         int current_Time_Digit = Integer.parseInt(current_time_Conver);
-        new BranofenApi().OpenBarrierOnlineAPI(getApplicationContext(), bleDeviceInfo_Connected.getDeviceId(), bleDeviceInfo_Connected.getDeviceType(), userId, current_time, current_Time_Digit, response -> {
+        new BranofenApi().OpenBarrierOnlineAPI(getApplicationContext(), bleDeviceInfo_Connected.getDeviceId(), bleDeviceInfo_Connected.getDeviceType(), userId, deviceEventTime, current_Time_Digit, response -> {
             if (response == 200) {
                 waitingDialog.dismiss();
                 isCmdSuccess = true;

@@ -42,7 +42,7 @@ public class global {
     public static String PlaceImageURL = "";
     public static LatLng currentLatLng;
     public static LatLng CenterMap;
-    public static double radianMap;
+    public static double mapRadiusMetres;
     public static int lagu_status;
     public static int swift_layout;
     static {
