@@ -41,7 +41,7 @@ import com.branofen.production.MainActivity;
 import com.branofen.production.R;
 import com.branofen.production.Utils.AppURL;
 import com.branofen.production.Utils.Cookie;
-import com.branofen.production.Utils.Languad;
+import com.branofen.production.Utils.LanguageEvent;
 import com.branofen.production.Utils.ReadJSON;
 import com.branofen.production.Utils.global;
 
@@ -401,7 +401,7 @@ public class CreateData extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         recreate();
         // Posted after recreate() so other EventBus subscribers can switch language too.
-        EventBus.getDefault().post(new Languad(lang));
+        EventBus.getDefault().post(new LanguageEvent(lang));
     }
 
 

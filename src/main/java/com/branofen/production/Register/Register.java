@@ -57,13 +57,13 @@ public class Register extends AppCompatActivity {
                 .build();
         waitingDialog.setCancelable(false);
         waitingDialog.setCanceledOnTouchOutside(false);
-        // Lagu reads the stored language before setview, which picks the submit button image from
-        // the same setting.
-        Lagu();
+        // setUpLanguageSpinner reads the stored language before setview, which picks the submit
+        // button image from the same setting.
+        setUpLanguageSpinner();
         setview();
 
     }
-    void Lagu(){
+    void setUpLanguageSpinner(){
         final Spinner spinnerdata = findViewById(R.id.lagu);
         final List<String> spinnerArray = new ArrayList<>();
         // The current language goes first because a spinner starts at position 0. The initial
