@@ -42,10 +42,10 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
     LayoutInflater layoutInflater;
     TicketInfoDataListener ticketInfoDataListener;
 
-    public TicketInfoDataAdapter(Context context, List<BookingCurrentTicket> ticketTopUpInfos){
+    public TicketInfoDataAdapter(Context context, List<BookingCurrentTicket> tickets){
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
-        parkingTicketInfos = ticketTopUpInfos;
+        parkingTicketInfos = tickets;
     }
 
     public void SetOnTicketInfoListener(TicketInfoDataListener ticketInfoDataListener){
@@ -62,34 +62,32 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
     @Override
     public void onBindViewHolder(@NonNull TicketInfoItemHolder holder, int position) {
 
-        BookingCurrentTicket topUpHistoryDataInfos = parkingTicketInfos.get(position);
+        BookingCurrentTicket ticket = parkingTicketInfos.get(position);
 
-        holder.tvPlaceName.setText(topUpHistoryDataInfos.getPlace_name());
+        holder.tvPlaceName.setText(ticket.getPlace_name());
         holder.resetRecycledState();
 
         // Long place names shrink: over 15 characters gives 8sp, 9 to 15 gives 10sp, and 8 or
         // fewer keeps the layout's size. setTextSize(float) takes sp.
-        if (topUpHistoryDataInfos.getPlace_name()!= null)
+        if (ticket.getPlace_name()!= null)
         {
-            String placeNameLength =
-                    topUpHistoryDataInfos.getPlace_name();
-            if (placeNameLength.length() > 15) {
+            String placeName =
+                    ticket.getPlace_name();
+            if (placeName.length() > 15) {
                 holder.tvPlaceName.setTextSize(8);
-            } else if (placeNameLength.length() > 8) {
+            } else if (placeName.length() > 8) {
                 holder.tvPlaceName.setTextSize(10);
             }
         }
 
         // A null lot name shows as empty. The name is trimmed before it is displayed and before
         // its length is measured.
-        String lotName = topUpHistoryDataInfos.getLot_name() != null ? topUpHistoryDataInfos.getLot_name().trim() : "";
+        String lotName = ticket.getLot_name() != null ? ticket.getLot_name().trim() : "";
         holder.tvLotName.setText(lotName);
-        if( topUpHistoryDataInfos.getLot_name()!= null){
-            String lotNameLength =
-                    lotName;
-            if (lotNameLength.length() > 15) {
+        if( ticket.getLot_name()!= null){
+            if (lotName.length() > 15) {
                 holder.tvLotName.setTextSize(14);
-            } else if (lotNameLength.length() > 8) {
+            } else if (lotName.length() > 8) {
                 holder.tvLotName.setTextSize(14);
             }
         }
@@ -99,33 +97,33 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
 
         // Each non-empty part adds a leading space, its label and its value. With building "A" and
         // zone "3" the text is " <Building> A <Zone> 3". With no parts it stays empty.
-        String str_lotID = "";
-        if (topUpHistoryDataInfos != null)
+        String lotLocationText = "";
+        if (ticket != null)
         {
-            if (topUpHistoryDataInfos.getBuilding_name() != null && !topUpHistoryDataInfos.getBuilding_name().equals(""))
+            if (ticket.getBuilding_name() != null && !ticket.getBuilding_name().equals(""))
             {
-                str_lotID += " " + context.getResources().getString(R.string.Building) + " " + topUpHistoryDataInfos.getBuilding_name();
+                lotLocationText += " " + context.getResources().getString(R.string.Building) + " " + ticket.getBuilding_name();
             }
 
-            if (topUpHistoryDataInfos.getFloor_name() != null && !topUpHistoryDataInfos.getFloor_name().equals(""))
+            if (ticket.getFloor_name() != null && !ticket.getFloor_name().equals(""))
             {
-                str_lotID += " " + context.getResources().getString(R.string.Floor ) + " " + topUpHistoryDataInfos.getFloor_name();
+                lotLocationText += " " + context.getResources().getString(R.string.Floor ) + " " + ticket.getFloor_name();
             }
 
-            if (topUpHistoryDataInfos.getZone_name() != null && !topUpHistoryDataInfos.getZone_name().equals(""))
+            if (ticket.getZone_name() != null && !ticket.getZone_name().equals(""))
             {
-                str_lotID += " " + context.getResources().getString(R.string.Zone) + " " + topUpHistoryDataInfos.getZone_name();
+                lotLocationText += " " + context.getResources().getString(R.string.Zone) + " " + ticket.getZone_name();
             }
         }
 
-        holder.tvLotDesc.setText(str_lotID);
+        holder.tvLotDesc.setText(lotLocationText);
 
         // Reservation time takes priority over entry time, and with neither the row shows "--:--".
         // The input is parsed as yyyy-MM-dd'T'HH:mm:ss and only hour and minute are kept, e.g.
         // "...T08:05:30" → "08:05".
         String startTime = "--:--";
 
-        String reserveTime = topUpHistoryDataInfos.getReserveDateTime();
+        String reserveTime = ticket.getReserveDateTime();
 
         if (reserveTime != null && !reserveTime.isEmpty())
         {
@@ -133,7 +131,7 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
             holder.tvTicketType.setText(context.getResources().getString(R.string.Reserve_parking_space));
         }
         else {
-            String enterTime = topUpHistoryDataInfos.getEnterDateTime();
+            String enterTime = ticket.getEnterDateTime();
 
             if (enterTime != null && !enterTime.isEmpty())
             {
@@ -145,11 +143,11 @@ public class TicketInfoDataAdapter extends RecyclerView.Adapter<TicketInfoDataAd
         holder.tvStartTime.setText(startTime);
 
         // Grey out (or hide on older devices) the action that does not apply to this device type
-        if (topUpHistoryDataInfos.getDevice_type_id() != null)
+        if (ticket.getDevice_type_id() != null)
         {
             // The id is parsed to an int for the switch. Ids not listed below fall to the default
             // icon.
-            int deviceType = Integer.valueOf(topUpHistoryDataInfos.getDevice_type_id());
+            int deviceType = Integer.valueOf(ticket.getDevice_type_id());
             switch (deviceType) {
                 // Types 8, 9, 10 and 11 disable the Transfer action; only 10 also sets the blocker
                 // icon.

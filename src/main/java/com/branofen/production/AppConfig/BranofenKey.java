@@ -30,7 +30,7 @@ public class BranofenKey {
 
     public static final int wireless_nb = 1;
     public static final int wireless_rf = 2;
-    public static final int wireless_rola = 3;
+    public static final int wireless_lora = 3;
 
     public static final int smart_pass = 6;
     public static final int ble_tag = 7;
@@ -129,7 +129,7 @@ public class BranofenKey {
     public class DeviceType {
         public static final int wireless_nb = 1;
         public static final int wireless_rf = 2;
-        public static final int wireless_rola = 3;
+        public static final int wireless_lora = 3;
 
         public static final int smart_pass = 6;
         public static final int ble_tag = 7;

@@ -416,10 +416,10 @@ public class Follow extends AppCompatActivity {
                 ArrayFollow.clear();
                 try {
 
-                    JSONArray user = new JSONArray(data[1]);
+                    JSONArray places = new JSONArray(data[1]);
 
-                    for (int i = 0; i < user.length(); i++) {
-                        JSONObject c = user.getJSONObject(i);
+                    for (int i = 0; i < places.length(); i++) {
+                        JSONObject c = places.getJSONObject(i);
                         HashMap<String,String> map = new HashMap<String,String>();
 
                         // Server keys are renamed to the local keys the adapters read. For
@@ -528,10 +528,10 @@ public class Follow extends AppCompatActivity {
                 ArrayFrequenly.clear();
                 try {
 
-                    JSONArray user = new JSONArray(data[1]);
+                    JSONArray places = new JSONArray(data[1]);
 
-                    for (int i = 0; i < user.length(); i++) {
-                        JSONObject c = user.getJSONObject(i);
+                    for (int i = 0; i < places.length(); i++) {
+                        JSONObject c = places.getJSONObject(i);
                         HashMap<String,String> map = new HashMap<String,String>();
 
                         // This endpoint spells the key "PlaceId". It is stored under "PlaceID" so

@@ -464,8 +464,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
         // Only "en" maps to language code 2; any other stored value maps to 1.
         int language ;
-        String cookies = Cookie.RetrievedLanguageString(this);
-        if(cookies.equals("en")){
+        String languageCode = Cookie.RetrievedLanguageString(this);
+        if(languageCode.equals("en")){
 
             language = 2;
         }else {

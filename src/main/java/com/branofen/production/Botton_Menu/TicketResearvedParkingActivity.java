@@ -80,11 +80,11 @@ public class TicketResearvedParkingActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        String bookingInfoJonStr = intent.getStringExtra("bookingInfo");
+        String bookingInfoJson = intent.getStringExtra("bookingInfo");
         Gson gson = new Gson();
         // The "bookingInfo" extra must be present and hold valid JSON. Gson returns null for a
         // null string, and every getter call below relies on bookingInfo being set.
-        bookingInfo = gson.fromJson(bookingInfoJonStr, BookingInfo.class);
+        bookingInfo = gson.fromJson(bookingInfoJson, BookingInfo.class);
 
         String PFeeAt = intent.getStringExtra("feeTimeNow");
 

@@ -163,8 +163,8 @@ public class ReservedParkingDialog extends AppCompatDialogFragment {
     }
 
     private void RequestCurrentTicketData(Context context, BookingConfirmReserve info){
-        BranofenApi branofenService = new BranofenApi();
-        branofenService.Request_CurrentTicket(context, this.userId, new BranofenApi.CurrentTicketListener() {
+        BranofenApi api = new BranofenApi();
+        api.Request_CurrentTicket(context, this.userId, new BranofenApi.CurrentTicketListener() {
             @Override
             public void onCurrentTicketDataResult(List<BookingCurrentTicket> current_ticket, Integer code) {
                 if (code == 200){

@@ -139,8 +139,7 @@ public class ParkingZoneViewActivity extends AppCompatActivity {
         onProcess = true;
         if (bookingResvAvailable != null){
 
-            BookingResvAvailable resvAvailable = bookingResvAvailable;
-            ReservedParkingDialog reservedParkingDialog = new ReservedParkingDialog(this, placeInfo, buildingInfo, resvAvailable, new ReservedParkingDialog.iDialogEventListener() {
+            ReservedParkingDialog reservedParkingDialog = new ReservedParkingDialog(this, placeInfo, buildingInfo, bookingResvAvailable, new ReservedParkingDialog.iDialogEventListener() {
                 @Override
                 public void onConfirm(BookingConfirmReserve data) {
                     // The flag clears as soon as the request starts, not when it returns. While
@@ -177,15 +176,14 @@ public class ParkingZoneViewActivity extends AppCompatActivity {
                         // null infos with a 200 status, shows nothing.
                         if (infos.getIsReserve().equals(1)){
 
-                            final BookingConfirmReserve finalInfos = infos;
-                            ReservationSuccessDialog reservedParkingDialog = new ReservationSuccessDialog(placeInfo, buildingInfo, infos, new ReservationSuccessDialog.iDialogEventListener() {
+                            ReservationSuccessDialog successDialog = new ReservationSuccessDialog(placeInfo, buildingInfo, infos, new ReservationSuccessDialog.iDialogEventListener() {
                                 @Override
                                 public void onCancel() {
                                     // Order: start the ticket request, whose result is saved
                                     // whenever it arrives; notify subscribers; close this screen;
                                     // open TicketActivity. Calling finish() first does not stop
                                     // the following startActivity.
-                                    RequestCurrentTicketData(context, finalInfos);
+                                    RequestCurrentTicketData(context, infos);
 
                                     EventBus.getDefault().post(new TicketActionEvent(true));
                                     finish();
@@ -193,7 +191,7 @@ public class ParkingZoneViewActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             }) ;
-                            reservedParkingDialog.show(getSupportFragmentManager(), "reservation_success dialog");
+                            successDialog.show(getSupportFragmentManager(), "reservation_success dialog");
                         }
                     }
                 }else if (statusCode == 400) {

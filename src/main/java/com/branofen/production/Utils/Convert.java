@@ -115,16 +115,16 @@ public class Convert {
 	}
 
 	public static int ByteToUnsignedInt(byte data) {
-		int encrypted = 0xff & (int) data;
-		return encrypted;
+		int unsignedValue = 0xff & (int) data;
+		return unsignedValue;
 	}
 
-	public static byte unsignedByte(byte foo) {
-		if (foo < 0) {
-			int b = 256 - foo;
+	public static byte unsignedByte(byte value) {
+		if (value < 0) {
+			int b = 256 - value;
 			return (byte) (b * -1);
 		} else {
-			return foo;
+			return value;
 		}
 	}
 

@@ -25,8 +25,8 @@ public class Cookie {
         Gson gson = new Gson();
         Type type = new TypeToken<List<LogTransactionModel>>() {
         }.getType();
-        String listAllPlaceInfo = gson.toJson(logTransactionModelList, type);
-        editor.putString("LogTransactionData", listAllPlaceInfo);
+        String logTransactionJson = gson.toJson(logTransactionModelList, type);
+        editor.putString("LogTransactionData", logTransactionJson);
         editor.apply();
 
     }
@@ -101,12 +101,12 @@ public class Cookie {
 
     public static String RetrievedPlayerId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PlayerId", 0);
-        String json = sharedPreferences.getString("playerid", null);
-        if (json == null) {
+        String playerId = sharedPreferences.getString("playerid", null);
+        if (playerId == null) {
             return "";
         }
 
-        return json;
+        return playerId;
     }
 
     public static void ClearPlayerId(Context context) {
@@ -244,8 +244,8 @@ public class Cookie {
 
     public static boolean RetrievedTestMode(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("TestMode", 0);
-        boolean json = sharedPreferences.getBoolean("TestMode", false);
-        return json;
+        boolean testMode = sharedPreferences.getBoolean("TestMode", false);
+        return testMode;
     }
 
     public static void ClearTestMode(Context context) {
@@ -336,8 +336,8 @@ public class Cookie {
 
     public static boolean RetrievedManualShake(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ManualShake", 0);
-        boolean json = sharedPreferences.getBoolean("manualShake", true);
-        return json;
+        boolean manualShake = sharedPreferences.getBoolean("manualShake", true);
+        return manualShake;
     }
 
     public static void ClearManualShake(Context context) {
@@ -383,7 +383,7 @@ public class Cookie {
 
     public static String RetrivedTimeLastReqBuildingInfo(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("TimeLastReqBuildingInfo", 0);
-        String json = sharedPreferences.getString("TimeLastReqBuildingInfo", null);
-        return json;
+        String lastRequestTime = sharedPreferences.getString("TimeLastReqBuildingInfo", null);
+        return lastRequestTime;
     }
 }

@@ -248,8 +248,8 @@ public class MemberListActivity extends AppCompatActivity {
         noti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ticket = new Intent(getApplication(), Noti.class);
-                startActivity(ticket);
+                Intent intent = new Intent(getApplication(), Noti.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -257,8 +257,8 @@ public class MemberListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent ticket = new Intent(getApplication(), Profile2.class);
-                startActivity(ticket);
+                Intent intent = new Intent(getApplication(), Profile2.class);
+                startActivity(intent);
                 finish();
             } });
         // A tap on a row hands that zone to the registration screen as Gson JSON.

@@ -168,10 +168,10 @@ public class RegisterMemberActivity extends AppCompatActivity {
                     try {
                         Date targetDate = formatter.parse(strDate);
                         Calendar currentDate = Calendar.getInstance();
-                        Date currentTimeZone = currentDate.getTime();
+                        Date now = currentDate.getTime();
                         // The target is midnight of the day after the pick, so today or a later
                         // day passes and any earlier day is refused.
-                        if (currentTimeZone.after(targetDate)) {
+                        if (now.after(targetDate)) {
                             showDialog(getResources().getString(R.string.Member_Error_Time));
                             return;
                         }

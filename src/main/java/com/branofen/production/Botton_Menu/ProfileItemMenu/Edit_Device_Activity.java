@@ -82,7 +82,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
      * The signed-in member's id as text, read with Integer.parseInt. It is set in onCreate and
      * never equals the 0 that marks an unticked row.
      */
-    String positonUser = "";
+    String currentUserId = "";
     String finalUser = "";
     private static final String TAG = "debug";
     /**
@@ -121,7 +121,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
         } else {
             userId = userProfile.getID();
         }
-        positonUser = String.valueOf(userId);
+        currentUserId = String.valueOf(userId);
 
         mapchange = findViewById(R.id.mapchange);
         progressBarHolder = findViewById(R.id.ProgressBar);
@@ -242,10 +242,10 @@ public class Edit_Device_Activity extends AppCompatActivity {
                 finalUser = "";
                 boolean isUser = false;
 
-                // isUser is set when any checks entry equals positonUser as an int. finalUser then
+                // isUser is set when any checks entry equals currentUserId as an int. finalUser then
                 // holds that value as text.
                 for(int i = 0; i < checks.size(); i++){
-                    if(Integer.parseInt(positonUser) == checks.get(i)){
+                    if(Integer.parseInt(currentUserId) == checks.get(i)){
                         String usercheck = ""+String.valueOf(checks.get(i));
                         finalUser=usercheck;
                         isUser = true;
@@ -274,7 +274,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
                                                 if(checks.get(k) != 0){
                                                     String usercheck2 = ""+String.valueOf(checks.get(k));
                                                     Log.d(TAG, "userid2="+usercheck2);
-                                                    if(Integer.parseInt(positonUser) != checks.get(k)){
+                                                    if(Integer.parseInt(currentUserId) != checks.get(k)){
                                                         Log.d(TAG, "userid3="+usercheck2);
                                                         new DeleteUserMapping(usercheck2).execute();
                                                     }
@@ -293,7 +293,7 @@ public class Edit_Device_Activity extends AppCompatActivity {
                         if(checks.get(m) != 0){
                             String usercheck3 = ""+String.valueOf(checks.get(m));
                             Log.d(TAG, "userid4="+usercheck3);
-                            if(Integer.parseInt(positonUser) != checks.get(m)){
+                            if(Integer.parseInt(currentUserId) != checks.get(m)){
                                 Log.d(TAG, "userid5="+usercheck3);
                                 new DeleteUserMapping(usercheck3).execute();
                             }
@@ -454,10 +454,10 @@ public class Edit_Device_Activity extends AppCompatActivity {
                 user1.setText(array.get(position).get("MemberName"));
             }
 
-            String owner = array.get(position).get("MenberID");
-            // The user's own row holds the same id that onCreate put in positonUser.
-            if (owner.equals(String.valueOf(userId))) {
-                positonUser = array.get(position).get("MenberID");
+            String rowMemberId = array.get(position).get("MenberID");
+            // The user's own row holds the same id that onCreate put in currentUserId.
+            if (rowMemberId.equals(String.valueOf(userId))) {
+                currentUserId = array.get(position).get("MenberID");
             }
             // Checked rows hold the member id, unchecked rows hold 0
             ch_user1.setChecked(checks.get(position) != 0);
@@ -710,10 +710,10 @@ public class Edit_Device_Activity extends AppCompatActivity {
             if (pendingDeletes == 0 && anyDeleteOk) {
 
 
-                // deleteme ends true as soon as an entry equals positonUser. Each earlier
+                // deleteme ends true as soon as an entry equals currentUserId. Each earlier
                 // non-matching entry sets it false.
                 for (int i = 0; i < checks.size(); i++) {
-                    if(Integer.parseInt(positonUser) == checks.get(i)){
+                    if(Integer.parseInt(currentUserId) == checks.get(i)){
                         deleteme=true;
                         break;
                     }else{

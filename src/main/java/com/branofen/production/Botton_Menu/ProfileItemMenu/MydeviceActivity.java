@@ -123,17 +123,17 @@ public class MydeviceActivity extends AppCompatActivity {
         BranofenApi branofenApi = new BranofenApi();
         branofenApi.RequestParkLotLocationApi(context, lat, lng, radius, regid, private_only, new BranofenApi.ParkLotLocationApiListener() {
             @Override
-            public void onParkLotLocationApiResult(List<ParkLotLocationApiInfo> Array,int a) {
+            public void onParkLotLocationApiResult(List<ParkLotLocationApiInfo> places,int statusCode) {
                 // The list is rebuilt only for status 200 with a non-null result. Any other
                 // outcome leaves the current rows and views unchanged and shows no message.
-                if (a == 200) {
-                    if (Array != null) {
+                if (statusCode == 200) {
+                    if (places != null) {
                         list.setVisibility(View.VISIBLE);
                         // Clearing before refilling keeps repeated calls from duplicating rows.
                         ArrayMarker.clear();
                         show.setVisibility(View.GONE);
                         try {
-                            for (ParkLotLocationApiInfo  s : Array) {
+                            for (ParkLotLocationApiInfo  s : places) {
                                 if(s.getParkLots().size()>0) {
                                     for (ParkLotsInfo parks : s.getParkLots()) {
 
@@ -531,13 +531,13 @@ public class MydeviceActivity extends AppCompatActivity {
                         String Description = s.getString("Description");
                         // ParkLots is read as a string and parsed again as an array. A place with
                         // no lots adds no rows.
-                        JSONArray ja = new JSONArray(s.getString("ParkLots"));
-                        if (ja.length() != 0) {
-                            for (int k = 0; k < ja.length(); k++) {
-                                JSONObject k2 = ja.getJSONObject(k);
+                        JSONArray parkLots = new JSONArray(s.getString("ParkLots"));
+                        if (parkLots.length() != 0) {
+                            for (int k = 0; k < parkLots.length(); k++) {
+                                JSONObject parkLot = parkLots.getJSONObject(k);
                                 // Compared as text, so a JSON boolean true, which getString
                                 // returns as "true", matches.
-                                if (k2.getString("IsPrivate").equals("true")) {
+                                if (parkLot.getString("IsPrivate").equals("true")) {
                                     // These maps carry "status" but have no "AutoOpen" or
                                     // "IsPrivate" key. The adapter reads only keys that both
                                     // builders fill.
@@ -552,13 +552,13 @@ public class MydeviceActivity extends AppCompatActivity {
                                     map.put("PlaceID", "" + PlaceID);
                                     map.put("status", "" + status);
 
-                                    map.put("ParkLotName", "" + k2.getString("ParkLotName"));
-                                    map.put("ParkLotLatitude", "" + k2.getString("ParkLotLatitude"));
-                                    map.put("ParkLotLongitude", "" + k2.getString("ParkLotLongitude"));
-                                    map.put("DeviceTypeID", "" + k2.getString("DeviceTypeID"));
+                                    map.put("ParkLotName", "" + parkLot.getString("ParkLotName"));
+                                    map.put("ParkLotLatitude", "" + parkLot.getString("ParkLotLatitude"));
+                                    map.put("ParkLotLongitude", "" + parkLot.getString("ParkLotLongitude"));
+                                    map.put("DeviceTypeID", "" + parkLot.getString("DeviceTypeID"));
                                     map.put("PlaceImageURL", "" + s.getString("PlaceImageURL"));
-                                    map.put("DeviceID", "" + k2.getString("DeviceID"));
-                                    map.put("Detected", "" + k2.getString("Detected"));
+                                    map.put("DeviceID", "" + parkLot.getString("DeviceID"));
+                                    map.put("Detected", "" + parkLot.getString("Detected"));
                                     ArrayMarker.add(map);
                                 }
                             }

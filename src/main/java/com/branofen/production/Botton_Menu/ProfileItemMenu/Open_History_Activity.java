@@ -267,18 +267,18 @@ public class Open_History_Activity extends AppCompatActivity{
 
             // A DeviceTypeID that is not numeric, including the text "null", falls through to the
             // default image.
-            int icos;
+            int deviceTypeId;
             try {
-                icos = Integer.valueOf(arrayList.get(position).get("DeviceTypeID"));
+                deviceTypeId = Integer.valueOf(arrayList.get(position).get("DeviceTypeID"));
             } catch (NumberFormatException e) {
-                icos = -1;
+                deviceTypeId = -1;
             }
 
             String pic = (arrayList.get(position).get("PlaceImageURL")) + "Used_LocalPic";
 
             // Only the fallback image depends on DeviceTypeID: 6, 8 and 9, and 20 each have their
             // own drawable, and any other value uses the no-picture one.
-            switch (icos) {
+            switch (deviceTypeId) {
                 case 6:
                     Picasso.get().load(pic).error(R.drawable.smartpass_small).into(img);
                     break;

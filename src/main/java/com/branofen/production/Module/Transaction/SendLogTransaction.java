@@ -34,14 +34,14 @@ public class SendLogTransaction extends AsyncTask<String, Void, String[]> {
     Integer logIndex = 0;
 
     /**
-     * firstSend is true for a new event and false when a queued entry is replayed as pivotlog. The
+     * firstSend is true for a new event and false when a queued entry is replayed as logEntry. The
      * model's fields are copied here, on the calling thread, before doInBackground runs.
      */
-    public SendLogTransaction(Context c, LogTransactionModel pivotlog  , boolean firstSend , Integer logIndex) {
+    public SendLogTransaction(Context c, LogTransactionModel logEntry  , boolean firstSend , Integer logIndex) {
         this.context = c;
         this.firstSend = firstSend;
         this.logIndex = logIndex;
-        log = pivotlog;
+        log = logEntry;
 
         type = log.getDeviceType();
         action = log.getAction();
@@ -169,22 +169,22 @@ public class SendLogTransaction extends AsyncTask<String, Void, String[]> {
                 Date date = calendar.getTime();
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String strDate = dateformat.format(date);
-                LogTransactionModel logTRandNode = new LogTransactionModel();
-                logTRandNode.setDeviceID(deviceid);
-                logTRandNode.setDeviceType(type);
-                logTRandNode.setMemberId(memberid);
+                LogTransactionModel queuedLog = new LogTransactionModel();
+                queuedLog.setDeviceID(deviceid);
+                queuedLog.setDeviceType(type);
+                queuedLog.setMemberId(memberid);
                 // The device's own action is queued: the resend maps it as the first send did.
-                logTRandNode.setAction(action);
-                logTRandNode.setBatterryLevel(battery);
+                queuedLog.setAction(action);
+                queuedLog.setBatterryLevel(battery);
                 // The event time is replaced by the moment of failure, in yyyy/MM/dd HH:mm:ss
                 // format. RealTime "false" marks the entry as replayed.
-                logTRandNode.setEventDateTime(dateformat.format(date));
-                logTRandNode.setRealTime("false");
+                queuedLog.setEventDateTime(dateformat.format(date));
+                queuedLog.setRealTime("false");
                 List<LogTransactionModel> newlist = new ArrayList<>();
                 newlist = GData.LogTransactionList;
                 // This adds directly to GData.LogTransactionList, because newlist refers to that
                 // same list.
-                newlist.add(logTRandNode);
+                newlist.add(queuedLog);
                 Cookie.SaveLogTransactionDataInfo(context, newlist);
                 GData.LogTransactionList = newlist;
                 Log.d("debug", "LogTransactionList.size="+ GData.LogTransactionList.size());

@@ -112,10 +112,10 @@ public class Add_Device_Activity extends AppCompatActivity {
      * The waiting dialog is shown before the request. Each result branch switches to the UI thread
      * before touching dialogs. Only success picks the message, and responseCode is not consulted.
      */
-    private void handleAddMember(String qrCode, String parkinMeristerName, Integer memberID) {
+    private void handleAddMember(String qrCode, String parkLotName, Integer memberID) {
         waitingDialog.show();
         BranofenApi branofenApi = new BranofenApi();
-        branofenApi.MapMember(qrCode, parkinMeristerName, memberID, new BranofenApi.ApiResultListener() {
+        branofenApi.MapMember(qrCode, parkLotName, memberID, new BranofenApi.ApiResultListener() {
             @Override
             public void onApiResult(Boolean success, Integer responseCode) {
                 if (success) {
