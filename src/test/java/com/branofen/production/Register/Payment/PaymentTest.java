@@ -88,6 +88,14 @@ public class PaymentTest extends AppTest {
         int year = fillCard(add, "4111111111111111", 3);
         assertEquals("4111-1111-1111-1111", ((EditText) add.findViewById(R.id.edtCardNumber)).getText().toString());
         assertEquals("03 / " + year, ((TextView) add.findViewById(R.id.tvExpiryDate)).getText().toString());
+        // A second tap opens the picker again to change the month.
+        add.findViewById(R.id.tvExpiryDate).performClick();
+        DialogFragment picker = dialog(add, "MonthYearPickerDialog");
+        ((NumberPicker) picker.getDialog().findViewById(R.id.pickerMonth)).setValue(4);
+        ((NumberPicker) picker.getDialog().findViewById(R.id.pickerYear)).setValue(year);
+        ((android.app.AlertDialog) picker.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("04 / " + year, ((TextView) add.findViewById(R.id.tvExpiryDate)).getText().toString());
 
         add.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().length() > 0);
