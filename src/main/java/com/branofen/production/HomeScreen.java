@@ -73,8 +73,8 @@ public class HomeScreen extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        // The Handler binds to this thread's looper. The runnable is removed in onPause and posted
-        // again in onResume, so it fires 3000 ms after the screen was last resumed.
+        // The Handler binds to this thread's looper. The runnable is posted in onResume and removed
+        // in onPause, so it fires 3000 ms after the screen was last resumed.
         splashRunnable = new Runnable() {
             @Override
             public void run() {
@@ -88,13 +88,11 @@ public class HomeScreen extends AppCompatActivity {
 
             }
         };
-        splashHandler.postDelayed(splashRunnable, 3000);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        splashHandler.removeCallbacks(splashRunnable);
         splashHandler.postDelayed(splashRunnable, 3000);
     }
 
