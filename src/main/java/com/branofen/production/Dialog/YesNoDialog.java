@@ -34,6 +34,20 @@ public class YesNoDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public YesNoDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the texts and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,19 @@ public class TaxInvoiceListActivityTest extends ProfileItemScreens {
         TaxInvoiceDataInfo record = new Gson().fromJson(form.getStringExtra("TaxInvoiceDataInfo"), TaxInvoiceDataInfo.class);
         assertEquals(1001, record.getMember_id());
         assertFalse(record.isCompany());
+    }
+
+    @Test
+    public void aQuestionUpWhenTheScreenIsRecreatedCloses() throws Exception {
+        signIn();
+        ActivityController<TaxInvoiceListActivity> c = Robolectric.buildActivity(TaxInvoiceListActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.rvTaxInvoiceList);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.layout).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("yesno_dialog"));
     }
 
     @Test
