@@ -147,6 +147,20 @@ public class AlertDialog extends AppCompatDialogFragment {
         };
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public AlertDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the message and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){

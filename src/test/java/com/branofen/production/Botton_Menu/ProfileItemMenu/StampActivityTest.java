@@ -10,8 +10,10 @@ import com.branofen.production.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The e-stamp screen scans a ticket's code and sends its 17 fields to TicketlessEStampApi. */
@@ -46,7 +48,8 @@ public class StampActivityTest extends ProfileItemScreens {
     public void showsANetworkFailure() throws Exception {
         signIn();
         Intent intent = fromMemberRow(R.id.btnStamp);
-        StampActivity a = Robolectric.buildActivity(StampActivity.class, intent).setup().get();
+        ActivityController<StampActivity> c = Robolectric.buildActivity(StampActivity.class, intent).setup();
+        StampActivity a = c.get();
         System.setProperty("branofen.server", "http://127.0.0.1:1");
         a.findViewById(R.id.btnScanQr).performClick();
         scan(a, TICKET);
@@ -55,5 +58,8 @@ public class StampActivityTest extends ProfileItemScreens {
         // Only its buttons close the alert: Back leaves it up.
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("alert_dialog")).getDialog().onBackPressed();
         assertEquals(context.getString(R.string.Network_fail), alertText(a));
+        // Recreated, the screen comes back without the alert, whose listener is gone.
+        c.recreate();
+        assertNull(alertText(c.get()));
     }
 }
