@@ -47,6 +47,20 @@ public class TwoChoiceDialog extends DialogFragment {
         this.imgChoice2 = _img2;
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public TwoChoiceDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the texts and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -10,6 +10,10 @@ public class TwoChoiceNoPicDialog extends TwoChoiceDialog {
         super(header, null, choice1Text, choice2Text, null, null, listener);
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public TwoChoiceNoPicDialog() {
+    }
+
     public interface TwoChoiceDialogListener extends TwoChoiceDialog.TwoChoiceDialogListener {
     }
 }

@@ -16,10 +16,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The tax-invoice profile: pick a type, fill the form, confirm and save; view a saved one, edit it or switch its type. */
@@ -109,7 +111,13 @@ public class TaxInvoiceProfileTest extends ProfileItemScreens {
         assertEquals("1234567890123", edit.getId_TaxId());
         assertFalse(edit.isCompany());
 
-        TaxInvoiceDetailActivity e = Robolectric.buildActivity(TaxInvoiceDetailActivity.class, saved).setup().get();
+        ActivityController<TaxInvoiceDetailActivity> c = Robolectric.buildActivity(TaxInvoiceDetailActivity.class, saved).setup();
+        c.get().findViewById(R.id.btnChangeTaxInvoice).performClick();
+        ShadowLooper.idleMainLooper();
+        // Recreated, the screen comes back without the choice, whose listener is gone.
+        c.recreate();
+        TaxInvoiceDetailActivity e = c.get();
+        assertNull(fragmentDialog(e, ""));
         e.findViewById(R.id.btnChangeTaxInvoice).performClick();
         ShadowLooper.idleMainLooper();
         fragmentDialog(e, "").findViewById(R.id.btnChoice2).performClick();
