@@ -60,6 +60,20 @@ public class CreditCardSettingDialog extends AppCompatDialogFragment {
         this.canRemoveCard = canRemoveCard;
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public CreditCardSettingDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the card and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){
