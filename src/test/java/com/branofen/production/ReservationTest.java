@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,13 +137,18 @@ public class ReservationTest extends AppTest {
     @Test
     public void guestCannotConfirmAndATakenLotIsRefused() throws Exception {
         Intent intent = zoneIntent();
-        ParkingZoneViewActivity guest = Robolectric.buildActivity(ParkingZoneViewActivity.class, intent).setup().get();
+        ActivityController<ParkingZoneViewActivity> c = Robolectric.buildActivity(ParkingZoneViewActivity.class, intent).setup();
+        ParkingZoneViewActivity guest = c.get();
         row(guest.findViewById(R.id.rvZoneList), 0).performClick();
         Dialog confirm = dialog(guest, "reserved_parking_dialog");
         confirm.findViewById(R.id.btnSubmit).performClick();
         settle();
         assertTrue(confirm.isShowing());
         assertTrue(server.tickets().isEmpty());
+        // Recreated, the screen comes back without the question, whose listener is gone.
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("reserved_parking_dialog"));
 
         // Signed in, but the free lots went to another member after the zones were listed.
         signIn();

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -60,6 +61,20 @@ public class ReservedParkingDialog extends AppCompatDialogFragment {
         this.buildingInfo = buildingInfo;
         this.bookingResvAvailable = bookingResvAvailable;
         this.listener = listener;
+    }
+
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public ReservedParkingDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the place and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
