@@ -53,6 +53,20 @@ public class ReservationSuccessDialog extends AppCompatDialogFragment {
         this.listener = listener;
     }
 
+    /** For the system alone, when it restores the dialog; onCreate then closes it. */
+    public ReservationSuccessDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated: the reservation and listener passed in are gone.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,17 @@ public class RegisterMemberActivityTest extends BottomScreens {
                 new TypeToken<List<MonthlyMemberDataInfo>>() {
                 }.getType());
         return new Intent().putExtra("MemberSelected", new Gson().toJson(found.get(0), MonthlyMemberDataInfo.class));
+    }
+
+    @Test
+    public void thePickerUpWhenTheScreenIsRecreatedCloses() throws Exception {
+        ActivityController<RegisterMemberActivity> c = Robolectric.buildActivity(RegisterMemberActivity.class, zoneIntent()).setup();
+        settle();
+        c.get().findViewById(R.id.etStartRegister).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("DayMonthYearPickerDialog"));
     }
 
     private RegisterMemberActivity open(Intent intent) throws Exception {

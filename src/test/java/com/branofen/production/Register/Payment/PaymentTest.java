@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +246,17 @@ public class PaymentTest extends AppTest {
         ShadowLooper.idleMainLooper();
         ((EditText) add.findViewById(R.id.edtCardCVV)).setText("123");
         return year;
+    }
+
+    @Test
+    public void thePickerUpWhenTheScreenIsRecreatedCloses() throws Exception {
+        Cookie.SaveUserProfile(context, new UserProfile(1002, "Suda", "Rakdee", "0898765432"));
+        ActivityController<AddPaymentActivity> c = Robolectric.buildActivity(AddPaymentActivity.class).setup();
+        c.get().findViewById(R.id.tvExpiryDate).performClick();
+        dialog(c.get(), "MonthYearPickerDialog");
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog"));
     }
 
     private DialogFragment dialog(FragmentActivity activity, String tag) throws Exception {
