@@ -53,6 +53,9 @@ public class Edit_branofen_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_device_content);
+        mapchange = findViewById(R.id.mapchange);
+        latss = findViewById(R.id.lat);
+        lngss = findViewById(R.id.lng);
     }
     @Override
     public void onBackPressed() {

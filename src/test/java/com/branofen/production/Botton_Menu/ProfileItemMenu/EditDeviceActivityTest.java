@@ -1,5 +1,6 @@
 package com.branofen.production.Botton_Menu.ProfileItemMenu;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -94,5 +95,16 @@ public class EditDeviceActivityTest extends ProfileItemScreens {
         Intent home = next(b);
         assertEquals(MyBranofenActivity.class.getName(), target(home));
         assertFalse(owners(20, 5001).contains("1001"));
+    }
+
+    @Test
+    public void editBranofenShowsThePlacePickedOnTheMap() {
+        Edit_branofen_Activity a = Robolectric.buildActivity(Edit_branofen_Activity.class).setup().get();
+        Intent picker = new Intent(Intent.ACTION_PICK);
+        a.startActivityForResult(picker, 1000);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat", "13.8656").putExtra("lng", "100.5722"));
+        assertTrue(shown(a.findViewById(R.id.mapchange)));
+        assertEquals("13.8656", text(a.findViewById(android.R.id.content), R.id.lat));
+        assertEquals("100.5722", text(a.findViewById(android.R.id.content), R.id.lng));
     }
 }
