@@ -24,7 +24,8 @@ import com.branofen.production.Utils.Utils;
 
 /**
  * Non-cancelable alert whose layout depends on statusCode. Only OK or the close button dismiss it,
- * each after notifying the listener, so the listener must not be null.
+ * each after notifying the listener, so the listener must not be null. A copy the system restores
+ * has no listener and closes itself.
  */
 public class AlertDialog extends AppCompatDialogFragment {
 
